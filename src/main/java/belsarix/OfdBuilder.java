@@ -58,6 +58,7 @@ import org.galrovex.TextCode;
 import org.galrovex.URI;
 
 import app.render.PageDrawing;
+import belsarix.tools.OfdDocument;
 
 public final class OfdBuilder {
 
@@ -865,7 +866,7 @@ public final class OfdBuilder {
    */
   public final CTPageBlock.ImageObject importImage(File imageFile, File targetFile, long imageId) {
     String imgPath = getDocResPath();
-    String ext = FileUtil.fileExtension(imageFile.getName());
+    String ext = FileUtil.getExtension(imageFile.getName());
     if (imageId == 0)
       imageId = nextId();
     StringBuilder fileName = new StringBuilder();

@@ -30,9 +30,10 @@ import belsarix.ofdservice.des_encryption.Sm4Cipher;
 public class OfdEncrypt {
 
     /**
-     * This one SM2 key serves both directions. The encryption public key is derived from it.
+     * This one SM2 key serves both directions. The encryption public key is derived from it. It is
+     * read as hex from the system property ofd.sm2.key; without it the class cannot load.
      */
-    private static BigInteger privateKey = new BigInteger("SM2_PRIVATE_KEY_PLACEHOLDER");
+    private static BigInteger privateKey = new BigInteger(System.getProperty("ofd.sm2.key"), 16);
 
     public static void main(String[] args) throws Exception {
         // Each decryptFile reads the file written by the encryptFile just before it. The drive

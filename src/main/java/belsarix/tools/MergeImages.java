@@ -110,7 +110,7 @@ public class MergeImages {
 				LOG.error("", e);
 			}
 		}
-		FileUtil.delete(tiffTmpDir);
+		FileUtil.deleteDirectory(tiffTmpDir);
 		// A save failure is only logged; the page count is still returned.
 		try {
 			ofd.save();

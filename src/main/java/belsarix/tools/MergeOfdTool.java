@@ -123,7 +123,7 @@ public class MergeOfdTool {
 					fontItem.setID(maxId);
 
 					String fontFile = fontItem.getFontFile();
-					String suffix = FileUtil.extension(fontFile);
+					String suffix = FileUtil.getExtension(fontFile);
 					// Naming the file "font_" plus the new ID keeps font files from different
 					// source files from overwriting each other.
 					fontFile = "font_" + maxId + suffix;
@@ -152,7 +152,7 @@ public class MergeOfdTool {
 			}
 
 			File file = new File(work, ofdDocument.docDir + "PublicRes.xml");
-			FileUtil.write(file, ofdDocument.toXml(ofdDocument.publicRes));
+			FileUtil.writeFile(file, ofdDocument.toXml(ofdDocument.publicRes));
 		} catch (Exception e) {
 
 		}
@@ -177,7 +177,7 @@ public class MergeOfdTool {
 					mediaIdMap.put(media.getID(), nextId());
 					media.setID(maxId);
 					String mediaFile = media.getMediaFile();
-					String suffix = FileUtil.extension(mediaFile);
+					String suffix = FileUtil.getExtension(mediaFile);
 					// The media file is renamed to its new ID plus the original extension, so
 					// names stay unique across merged files.
 					mediaFile = maxId + suffix;
@@ -205,7 +205,7 @@ public class MergeOfdTool {
 			}
 
 			File file1 = new File(work, ofdDocument.docDir + "DocumentRes.xml");
-			FileUtil.write(file1, ofdDocument.toXml(ofdDocument.documentRes));
+			FileUtil.writeFile(file1, ofdDocument.toXml(ofdDocument.documentRes));
 		} catch (Exception e) {
 
 		}
@@ -234,7 +234,7 @@ public class MergeOfdTool {
 				remapIds(object);
 			}
 			File targetFile = new File(work + "/" + ofdDocument.docDir + page.getBaseLoc());
-			FileUtil.write(targetFile, ofdDocument.toXml(pb));
+			FileUtil.writeFile(targetFile, ofdDocument.toXml(pb));
 		}
 
 		// 5.批注简化操作：四处类型ID改变
@@ -266,16 +266,16 @@ public class MergeOfdTool {
 				}
 				px.setFileLoc("Pages/Page_" + newid + "/Annotation.xml");
 				File file = new File(work + "/" + ofdDocument.docDir + px.getFileLoc());
-				FileUtil.write(file, ofdDocument.toXml(datt));
+				FileUtil.writeFile(file, ofdDocument.toXml(datt));
 			}
 			File file = new File(work + "/" + ofdDocument.docDir + "Annotations.xml");
-			FileUtil.write(file, ofdDocument.toXml(atab));
+			FileUtil.writeFile(file, ofdDocument.toXml(atab));
 		}
 
 		// 6.更新主文档
 		ofdDocument.document.getCommonData().setMaxUnitID(maxId);
 		File file = new File(work + "/" + ofdDocument.docDir + "Document.xml");
-		FileUtil.write(file, ofdDocument.toXml(ofdDocument.document));
+		FileUtil.writeFile(file, ofdDocument.toXml(ofdDocument.document));
 	}
 
 	/**

@@ -415,7 +415,7 @@ public class WaterMarkTool {
         if (length > 1) {
             StringBuilder builder = new StringBuilder();
             for (int i = 1; i < length; i++) {
-                String s = FileUtil.formatDelta(preference.widths[i]);
+                String s = FileUtil.formatNumber(preference.widths[i]);
                 builder.append(s);
                 if (i != length - 1)
                     builder.append(' ');

@@ -1,0 +1,7 @@
+@javax.xml.bind.annotation.XmlSchema(namespace = "http://www.galrovex.org/2016", elementFormDefault = XmlNsForm.QUALIFIED, xmlns = {
+        @XmlNs(prefix = "ofd", namespaceURI = "http://www.galrovex.org/2016")
+})
+package org.galrovex;
+
+import javax.xml.bind.annotation.XmlNs;
+import javax.xml.bind.annotation.XmlNsForm;
