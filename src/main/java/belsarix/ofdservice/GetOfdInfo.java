@@ -48,13 +48,12 @@ public class GetOfdInfo {
         ofdParser = new OfdDocument();
         ofdParser.openWithoutUnzip(ofdFile);
 
-        // pages is overwritten for each DocBody, so the page count of the last body is returned.
-        // No bodies returns 0.
+        // The page counts of all DocBodies are summed. No bodies returns 0.
         for (OFD.DocBody docBody : ofdParser.ofd.getDocBody()) {
             String str = docBody.getDocRoot();
             Document document = ofdParser.parseEntry(Document.class, str);
             Pages ps = document.getPages();
-            pages = ps.getPage().size();
+            pages += ps.getPage().size();
         }
         return pages;
     }

@@ -1,0 +1,112 @@
+package belsarix.ofdservice;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.galrovex.Attachments;
+import org.galrovex.CTAttachment;
+import org.galrovex.OFD;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import belsarix.FileUtil;
+import belsarix.OfdBuilder;
+import belsarix.tools.OfdDocument;
+
+class GetOfdInfoTest {
+
+    @TempDir
+    Path tmp;
+
+    private File build(String name, int pages) throws Exception {
+        File ofd = tmp.resolve(name).toFile();
+        OfdBuilder builder = new OfdBuilder(ofd);
+        for (int i = 0; i < pages; i++)
+            builder.addPage(595, 842);
+        builder.save();
+        return ofd;
+    }
+
+    private OfdDocument unpack(File ofd) throws Exception {
+        OfdDocument doc = new OfdDocument();
+        doc.workDir = tmp.resolve("work-" + ofd.getName()).toFile();
+        doc.open(ofd);
+        return doc;
+    }
+
+    private void write(OfdDocument doc, String part, Object xml) throws Exception {
+        FileUtil.writeFile(new File(doc.workDir, part), xml instanceof String ? (String) xml : doc.toXml(xml));
+    }
+
+    @Test
+    void pageCountSumsTheDocumentsAndDocInfoIsJsonOrEmpty() throws Exception {
+        File two = build("two.ofd", 2);
+        OfdDocument doc = unpack(two);
+        String docId = doc.docBody.getDocInfo().getDocID();
+        assertTrue(GetOfdInfo.getDocInfoJson(two).contains(docId));
+
+        OfdDocument three = new OfdDocument();
+        three.openWithoutUnzip(build("three.ofd", 3));
+        write(doc, "Doc_2/Document.xml", three.document);
+        OFD.DocBody second = new OFD.DocBody();
+        second.setDocRoot("Doc_2/Document.xml");
+        doc.ofd.getDocBody().add(second);
+        doc.docBody.setDocInfo(null);
+        write(doc, "OFD.xml", doc.ofd);
+        File merged = tmp.resolve("merged.ofd").toFile();
+        doc.save(merged);
+
+        assertEquals(5, GetOfdInfo.getPageCount(merged));
+        assertEquals("", GetOfdInfo.getDocInfoJson(merged));
+    }
+
+    /** A package whose attachment list holds a.txt, b.txt and one that climbs out of the package. */
+    private File withAttachments(String name) throws Exception {
+        OfdDocument doc = unpack(build(name, 1));
+        Attachments list = new Attachments();
+        for (String loc : new String[] { "a.txt", "b.txt", "../../../x.txt" }) {
+            CTAttachment attachment = new CTAttachment();
+            attachment.setFileLoc(loc);
+            list.getAttachment().add(attachment);
+        }
+        write(doc, "Doc_1/Attachs/Attachments.xml", list);
+        write(doc, "Doc_1/Attachs/a.txt", "alpha");
+        write(doc, "Doc_1/Attachs/b.txt", "beta");
+        doc.document.setAttachments("Attachs/Attachments.xml");
+        write(doc, "Doc_1/Document.xml", doc.document);
+        File ofd = tmp.resolve("attached-" + name).toFile();
+        doc.save(ofd);
+        return ofd;
+    }
+
+    @Test
+    void attachmentsAreCopiedIntoAFolderWithoutTrailingSeparator() throws Exception {
+        File out = tmp.resolve("out").toFile();
+        GetOfdInfo.extractAttachments(withAttachments("in.ofd"), out.getPath());
+        assertEquals("alpha", Files.readString(out.toPath().resolve("a.txt")));
+        assertEquals("beta", Files.readString(out.toPath().resolve("b.txt")));
+        assertFalse(new File(out, "x.txt").exists());
+    }
+
+    @Test
+    void mainsExtractIntoTheirFixedFolders() throws Exception {
+        File input = new File("C:\\Users\\user\\Desktop\\问题文件\\附件.ofd");
+        File f = new File("f:"), test1 = new File("C:\\test1");
+        Files.copy(withAttachments("main.ofd").toPath(), input.toPath());
+        try {
+            GetInfoApi.main(new String[0]);
+            OfdService.main(new String[0]);
+            assertEquals("alpha", Files.readString(new File(f, "a.txt").toPath()));
+            assertEquals("beta", Files.readString(new File(test1, "b.txt").toPath()));
+        } finally {
+            input.delete();
+            FileUtil.deleteDirectory(f);
+            FileUtil.deleteDirectory(test1);
+        }
+    }
+}
