@@ -94,14 +94,13 @@ public class SplitOfdTool {
             //按页码参数拆分页
             writePages(od, zipFile, un, ofdx, start, end, i);
             // The last range is saved through od.save, and earlier ones are zipped straight from
-            // the work directory. The name runs from the path's last backslash up to ".ofd", plus
-            // the range, so "C:\in\444.ofd" with 2-3 gives "\4442-3.ofd". The path must contain
-            // both.
+            // the work directory. The name runs from the file's own name up to ".ofd", plus the
+            // range, so "C:\in\444.ofd" with 2-3 gives "4442-3.ofd" in res.
             if (i == list.size() - 1) {
                 od.save(new File(res,
-                        ofd.getPath().substring(ofd.getPath().lastIndexOf("\\"),ofd.getPath().indexOf(".ofd")) + start + "-" + end + ".ofd"));
+                        ofd.getName().substring(0,ofd.getName().indexOf(".ofd")) + start + "-" + end + ".ofd"));
             } else {
-                File source = new File(res, ofd.getPath().substring(ofd.getPath().lastIndexOf("\\"),ofd.getPath().indexOf(".ofd")) + start + "-" + end + ".ofd");
+                File source = new File(res, ofd.getName().substring(0,ofd.getName().indexOf(".ofd")) + start + "-" + end + ".ofd");
                 OfdDocument doc = od;
                 try {
                     new OfdZipWriter(doc.workDir, source, false);
