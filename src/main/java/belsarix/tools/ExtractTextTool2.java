@@ -120,7 +120,7 @@ public class ExtractTextTool2 {
 	}
 
 	/**
-	 * For each span after the first, the template list is scanned in insertion order and the first
+	 * For each span, the template list is scanned in insertion order and the first
 	 * template that qualifies wins. It qualifies when its Y is within 2 units of the span's Y and
 	 * its X is within 52 units of the span's right edge. Example: a span at posX 100 with width 30
 	 * ends at 130, so a template at posX 170 is 40 away and matches.
@@ -130,9 +130,6 @@ public class ExtractTextTool2 {
 		TemplateText lastSpanTemplateText = new TemplateText();
 		for(int i = 0; i < arrayList.size(); i++) {
 			TextSpan tempTextSpan = arrayList.get(i);
-			// The first span is never matched, so its templateText stays null and prints as
-			// "null".
-			if(i != 0) {
 				for(int k = 0; k < templeteList.size(); k++) {
 					TemplateText tempTemTextSpan = templeteList.get(k);
 					if(Math.abs((tempTemTextSpan.posY - tempTextSpan.posY)) < 4 &&
@@ -154,7 +151,6 @@ public class ExtractTextTool2 {
 						}
 					}
 				}
-			}
 		}
 		
 		for(int i = 0; i < arrayList.size(); i++) {

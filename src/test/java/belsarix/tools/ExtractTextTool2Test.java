@@ -1,0 +1,85 @@
+package belsarix.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.galrovex.CTPageBlock;
+import org.galrovex.Page;
+import org.galrovex.TemplatePage;
+import org.galrovex.TextCode;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import belsarix.FileUtil;
+import belsarix.OfdBuilder;
+
+class ExtractTextTool2Test {
+
+    @TempDir
+    Path tmp;
+
+    /** A page whose texts are {text, x, y, width} rows. */
+    private static Page page(Object[]... texts) {
+        Page page = new Page();
+        page.setContent(new Page.Content());
+        CTPageBlock layer = OfdBuilder.createLayer(page);
+        for (Object[] t : texts) {
+            CTPageBlock.TextObject text = new CTPageBlock.TextObject();
+            text.setBoundary(t[1] + " " + t[2] + " " + t[3] + " 5");
+            TextCode code = new TextCode();
+            code.setValue((String) t[0]);
+            text.getChildren().add(code);
+            layer.getChildren().add(text);
+        }
+        return page;
+    }
+
+    @Test
+    void mainPrintsEachLabelWithTheValueBesideIt() throws Exception {
+        File built = tmp.resolve("built.ofd").toFile();
+        OfdBuilder builder = new OfdBuilder(built);
+        builder.addPage(595, 842);
+        builder.save();
+        OfdDocument doc = new OfdDocument();
+        doc.workDir = tmp.resolve("work").toFile();
+        doc.open(built);
+
+        // "Date" is split into two spans that both stand before the same value, so they merge.
+        Page template = page(new Object[] { "Name", 10, 10, 20 }, new Object[] { "te", 20, 30, 10 },
+                new Object[] { "Da", 10, 30, 10 });
+        FileUtil.writeFile(new File(doc.workDir, "Doc_1/Tpls/Tpl_0/Content.xml"), doc.toXml(template));
+        TemplatePage entry = new TemplatePage();
+        entry.setID(99);
+        entry.setBaseLoc("Tpls/Tpl_0/Content.xml");
+        doc.document.getCommonData().getTemplatePage().add(entry);
+        FileUtil.writeFile(new File(doc.workDir, "Doc_1/Document.xml"), doc.toXml(doc.document));
+        Page values = page(new Object[] { "Alice", 40, 10, 30 }, new Object[] { "2024", 40, 30, 30 });
+        Page.Template ref = new Page.Template();
+        ref.setTemplateID(99);
+        values.getTemplate().add(ref);
+        String pageLoc = "Doc_1/" + doc.document.getPages().getPage().get(0).getBaseLoc();
+        FileUtil.writeFile(new File(doc.workDir, pageLoc), doc.toXml(values));
+
+        File root = new File("D:");
+        File input = new File("D:/workspace.java/ofd-viewer/public/sample/白板发票 (2).ofd");
+        doc.save(input);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+            ExtractTextTool2.main(new String[0]);
+        } finally {
+            System.setOut(out);
+            FileUtil.deleteDirectory(new File(root, "workspace.java"));
+            root.delete();
+        }
+        List<String> lines = printed.toString(StandardCharsets.UTF_8).lines().toList();
+        assertEquals(List.of("Name : Alice", "Date : 2024"), lines.subList(0, 2));
+    }
+}
