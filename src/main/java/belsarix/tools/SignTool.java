@@ -128,9 +128,9 @@ public class SignTool {
                     Pages.Page page = (Pages.Page) item;
                     String pageRoot = page.getBaseLoc();
                     System.out.println(pageRoot);
-                    // BaseLoc must equal a zip entry name exactly, because getEntry matches names
-                    // literally.
-                    byte[] pageContent = FileUtil.readBytes(ofdZip.getInputStream(ofdZip.getEntry(pageRoot)));
+                    // BaseLoc is relative to the folder of DocRoot, e.g. "Doc_0/Document.xml" gives
+                    // "Doc_0/".
+                    byte[] pageContent = FileUtil.readBytes(ofdZip.getInputStream(ofdZip.getEntry(root.substring(0, root.lastIndexOf('/') + 1) + pageRoot)));
                     String pageCheckSum = FileUtil.checksum(pageContent); // 文件校验和
                     // 添加文件信息表
                     References.Reference reference = new References.Reference();
