@@ -61,7 +61,7 @@ public class WaterMarkTool {
      *                       fontName: 字体名称（仅在水印载体为文字时有效） <br>
      *                       color: 颜色（仅在水印载体为文字时有效，格式为“r g b”，如：'255 0 0') <br>
      *                       alignment: 水印载体（0：文字 非0：图片）<br>
-     *                       text: 图片路径<br>
+     *                       text: 水印文字（文字水印）或图片路径（图片水印）<br>
      *                       spacing: 旋转角度（0：不旋转）<br>
      *                       scale:透明度（0-1）<br>
      *                       offsetX: 摆放方式 (1:平铺 非1：居中)<br>
@@ -77,10 +77,10 @@ public class WaterMarkTool {
         TextStyle preference = watermarkObj;
 
         WaterMarkTool self = this;
-        if (preference.alignment == 0) {
+        if (preference.alignment == 0 && preference.text == null) {
             throw new InvalidParameterException("文字水印：文字不能为空.");
         }
-        // text holds the image path, and it must be present.
+        // text holds the image path (or the text of a text watermark), and it must be present.
         if (preference.text == null) {
             throw new InvalidParameterException("图片水印：图片路径不能为空.");
         }
@@ -209,7 +209,7 @@ public class WaterMarkTool {
             measureLabel.setFont(f);
             FontMetrics m = measureLabel.getFontMetrics(f);
             preference.metrics = m;
-            String txt = null;
+            String txt = preference.text;
             int width = m.stringWidth(txt);
             int height = m.getHeight();
             Rectangle neatBounds = new Rectangle(0, 0, width, height); // neat
@@ -410,8 +410,8 @@ public class WaterMarkTool {
         text.setFill(true);
         text.setStroke(false);
         TextCode code = new TextCode();
-        code.setValue(null);
-        int length = ((String) null).length();
+        code.setValue(preference.text);
+        int length = preference.text.length();
         if (length > 1) {
             StringBuilder builder = new StringBuilder();
             for (int i = 1; i < length; i++) {
