@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.galrovex.CTPageBlock;
 import org.galrovex.Page;
@@ -50,5 +54,50 @@ class MergeImagesTest {
                 assertNotNull(zip.getEntry(doc.docDir + doc.documentRes.getBaseLoc() + "/" + media.getMediaFile()));
             }
         }
+    }
+
+    private List<String> pageSizes(File ofd) throws Exception {
+        OfdDocument doc = new OfdDocument();
+        doc.openWithoutUnzip(ofd);
+        List<String> sizes = new java.util.ArrayList<>();
+        for (Pages.Page entry : doc.document.getPages().getPage()) {
+            String[] box = doc.parseEntry(Page.class, doc.docDir + entry.getBaseLoc()).getArea().getPhysicalBox().split(" ");
+            sizes.add(Math.round(Float.parseFloat(box[2])) + "x" + Math.round(Float.parseFloat(box[3])));
+        }
+        return sizes;
+    }
+
+    @Test
+    void eachTiffPageIsAPageAndA4PagesAreA4() throws Exception {
+        File png = tmp.resolve("a.png").toFile();
+        File jpg = tmp.resolve("b.jpg").toFile();
+        File tif = tmp.resolve("c.tif").toFile();
+        File broken = tmp.resolve("broken.tif").toFile();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageIO.write(new BufferedImage(20, 50, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(tif)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            writer.writeToSequence(new IIOImage(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), null, null), null);
+            writer.writeToSequence(new IIOImage(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), null, null), null);
+            writer.endWriteSequence();
+        }
+        Files.write(broken.toPath(), new byte[] {1, 2, 3});
+        File ofd = tmp.resolve("a4.ofd").toFile();
+
+        List<String> files = List.of(png.getPath(), broken.getPath(), jpg.getPath(), tif.getPath());
+        assertEquals(4, MergeImages.convertImages(files, ofd, true));
+        assertEquals(List.of("210x297", "210x297", "210x297", "210x297"), pageSizes(ofd));
+    }
+
+    @Test
+    void withoutA4PagesTakeTheImageSizeAndAMissingImageIsSkipped() throws Exception {
+        File png = tmp.resolve("a.png").toFile();
+        ImageIO.write(new BufferedImage(144, 72, BufferedImage.TYPE_INT_RGB), "png", png);
+        File ofd = tmp.resolve("sized.ofd").toFile();
+
+        assertEquals(1, MergeImages.convertImages(List.of(tmp.resolve("missing.png").toString(), png.getPath()), ofd, false));
+        assertEquals(List.of("51x25"), pageSizes(ofd));
     }
 }
