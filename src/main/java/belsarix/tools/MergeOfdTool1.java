@@ -223,7 +223,7 @@ public class MergeOfdTool1 {
             final Page page1 = (Page) OfdDocument.parseXml(is);
 
 
-            boolean flag2 = (page1.id >= srcPage - 1 && page1.id < srcPage1);
+            boolean flag2 = (pages1.indexOf(page) >= srcPage - 1 && pages1.indexOf(page) < srcPage1);
 
             if(!flag2) {    // 只获取指定页码的页
                 continue;
