@@ -82,7 +82,7 @@ public class MergeOfdTool2 {
         reader2.ofd.getDocBody().add(docBody);
         FileUtil.writeFile(new File(fileRoot, "OFD.xml"), reader2.toXml(reader2.ofd));
 
-        String newPath = fileRoot.getPath() + "\\" + newDocRoot.substring(0, idx1);
+        String newPath = fileRoot.getPath() + "/" + newDocRoot.substring(0, idx1);
         Enumeration<?> entries = pdfZipFile.entries();
         while (entries.hasMoreElements()) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
