@@ -76,7 +76,7 @@ public class MergeOfdTool2 {
         if(signatures != null) {
             int idx2 = signatures.indexOf("/Signatures.xml");
             String oldName2 = signatures.substring(idx2 - 1, idx2);
-            signatures.replace(oldName2, docCounter + "");
+            docBody.setSignatures(signatures.replace(oldName2, docCounter + ""));
         }
 
         reader2.ofd.getDocBody().add(docBody);
