@@ -76,13 +76,13 @@ public class MergeOfdTool2 {
         if(signatures != null) {
             int idx2 = signatures.indexOf("/Signatures.xml");
             String oldName2 = signatures.substring(idx2 - 1, idx2);
-            signatures.replace(oldName2, docCounter + "");
+            docBody.setSignatures(signatures.replace(oldName2, docCounter + ""));
         }
 
         reader2.ofd.getDocBody().add(docBody);
         FileUtil.writeFile(new File(fileRoot, "OFD.xml"), reader2.toXml(reader2.ofd));
 
-        String newPath = fileRoot.getPath() + "\\" + newDocRoot.substring(0, idx1);
+        String newPath = fileRoot.getPath() + "/" + newDocRoot.substring(0, idx1);
         Enumeration<?> entries = pdfZipFile.entries();
         while (entries.hasMoreElements()) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
