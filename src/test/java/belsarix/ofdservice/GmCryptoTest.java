@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,18 +14,16 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.HexFormat;
 import java.util.List;
-import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
+import belsarix.LaidOut;
 import belsarix.ofdservice.des_encryption.SM3;
 import belsarix.ofdservice.des_encryption.Sm4Cipher;
 import belsarix.tools.MergeImages;
@@ -38,16 +34,10 @@ class GmCryptoTest {
     @TempDir
     Path tmp;
 
-    /** The topmost folders, files and links the test made in the working folder, removed after. */
-    final List<Path> made = new ArrayList<>();
+    final LaidOut laidOut = new LaidOut();
 
     Path make(String path) {
-        Path top = null;
-        for (Path p = Path.of(path).toAbsolutePath(); p != null && !Files.exists(p, LinkOption.NOFOLLOW_LINKS); p = p.getParent())
-            top = p;
-        if (top != null)
-            made.add(0, top);
-        return Path.of(path);
+        return laidOut.make(path);
     }
 
     /** Lays out D:/11.ofd (a two-page OFD) and the link d: to D:, as one drive on Windows. */
@@ -72,23 +62,7 @@ class GmCryptoTest {
 
     @AfterEach
     void removeMade() throws Exception {
-        for (Path top : made)
-            if (Files.exists(top, LinkOption.NOFOLLOW_LINKS))
-                try (Stream<Path> all = Files.walk(top)) {
-                    all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-                }
-    }
-
-    static List<String> printed(Executable main) throws Throwable {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            main.execute();
-        } finally {
-            System.setOut(out);
-        }
-        return List.of(printed.toString(StandardCharsets.UTF_8).split("\\R"));
+        laidOut.removeMade();
     }
 
     @Test
@@ -106,7 +80,7 @@ class GmCryptoTest {
             Files.createDirectories(Path.of("f:"));
             link("F:", "f:");
 
-            List<String> lines = printed(() -> OfdEncrypt.main(new String[0]));
+            List<String> lines = LaidOut.printed(() -> OfdEncrypt.main(new String[0]));
 
             for (String cipher : List.of("Sm411.ofd", "Sm211.ofd")) {
                 assertArrayEquals(source, Files.readAllBytes(Path.of("f:/解密文件/" + cipher)), cipher);
@@ -126,7 +100,7 @@ class GmCryptoTest {
         Files.copy(Path.of(System.getProperty("basedir"), "stubs", "gm.exe"), gm);
         gm.toFile().setExecutable(true);
 
-        assertEquals(List.of(SM3.toHexString(SM3.hash(source))), printed(() -> GetStringByCmd.main(new String[0])));
+        assertEquals(List.of(SM3.toHexString(SM3.hash(source))), LaidOut.printed(() -> GetStringByCmd.main(new String[0])));
     }
 
     /** The standard vectors: SM3 of "abc" (GB/T 32905) and one SM4 block (GB/T 32907). */

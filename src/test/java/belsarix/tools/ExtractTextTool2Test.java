@@ -2,10 +2,7 @@ package belsarix.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -17,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import belsarix.FileUtil;
+import belsarix.LaidOut;
 import belsarix.OfdBuilder;
 
 class ExtractTextTool2Test {
@@ -41,7 +39,7 @@ class ExtractTextTool2Test {
     }
 
     @Test
-    void mainPrintsEachLabelWithTheValueBesideIt() throws Exception {
+    void mainPrintsEachLabelWithTheValueBesideIt() throws Throwable {
         File built = tmp.resolve("built.ofd").toFile();
         OfdBuilder builder = new OfdBuilder(built);
         builder.addPage(595, 842);
@@ -69,17 +67,13 @@ class ExtractTextTool2Test {
         File root = new File("D:");
         File input = new File("D:/workspace.java/ofd-viewer/public/sample/白板发票 (2).ofd");
         doc.save(input);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        List<String> lines;
         try {
-            System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-            ExtractTextTool2.main(new String[0]);
+            lines = LaidOut.printed(() -> ExtractTextTool2.main(new String[0]));
         } finally {
-            System.setOut(out);
             FileUtil.deleteDirectory(new File(root, "workspace.java"));
             root.delete();
         }
-        List<String> lines = printed.toString(StandardCharsets.UTF_8).lines().toList();
         assertEquals(List.of("Name : Alice", "Date : 2024"), lines.subList(0, 2));
     }
 }

@@ -4,18 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -24,6 +17,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import belsarix.LaidOut;
+
 class SignToolTest {
 
     static final String SIGN = "/Users/someuser/workspace.neon/belsarix.v2/sign";
@@ -31,29 +26,21 @@ class SignToolTest {
     @TempDir
     Path tmp;
 
-    /** The topmost folders and files the test made under the absolute SIGN path, removed after. */
-    final List<Path> made = new ArrayList<>();
+    final LaidOut laidOut = new LaidOut();
 
     File make(String path) {
-        Path top = null;
-        for (Path p = Path.of(path); p != null && !Files.exists(p, LinkOption.NOFOLLOW_LINKS); p = p.getParent())
-            top = p;
-        if (top != null)
-            made.add(0, top);
-        new File(path).getParentFile().mkdirs();
-        return new File(path);
+        File file = laidOut.make(path).toFile();
+        file.getParentFile().mkdirs();
+        return file;
     }
 
     @AfterEach
     void removeMade() throws Exception {
-        for (Path top : made)
-            try (Stream<Path> all = Files.walk(top)) {
-                all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
+        laidOut.removeMade();
     }
 
     @Test
-    void listsTheKeystoreAndReadsEveryPageOfTheOfd() throws Exception {
+    void listsTheKeystoreAndReadsEveryPageOfTheOfd() throws Throwable {
         File keyFile = make(SIGN + "/a/a.pfx");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-storetype", "PKCS12", "-keystore", keyFile.getPath(), "-storepass", "<keystore-password>",
@@ -71,15 +58,7 @@ class SignToolTest {
         File ofd = make(SIGN + "/b/电子签章系统介绍暨市场推广研讨会的通知.ofd");
         assertEquals(3, MergeImages.convertImages(images, ofd, false));
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            SignTool.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        List<String> lines = List.of(printed.toString(StandardCharsets.UTF_8).split("\\R"));
+        List<String> lines = LaidOut.printed(() -> SignTool.main(new String[0]));
         assertTrue(lines.contains("Alias Name:signer"), lines.toString());
         assertTrue(lines.contains("Owner:CN=Test Signer, O=Belsarix"), lines.toString());
 
