@@ -136,7 +136,7 @@ public class ExtractTextTool2 {
 							Math.abs((tempTemTextSpan.posY - tempTextSpan.posY)) < 2) {
 						if(Math.abs(((tempTextSpan.posX + tempTextSpan.width) - tempTemTextSpan.posX)) < (52)) {
 							// 与上一个文本匹配到同一模板文本时，合并到前一个文本
-							if(tempTemTextSpan.text.equals(lastSpanTemplateText.text)) {
+							if(tempTemTextSpan == lastSpanTemplateText) {
 								TextSpan tempTextSpan2 = arrayList.get(i-1);
 								tempTextSpan2.text += tempTextSpan.text;
 								arrayList.remove(i);

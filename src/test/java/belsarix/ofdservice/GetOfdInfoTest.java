@@ -45,10 +45,7 @@ class GetOfdInfoTest {
 
     @Test
     void pageCountSumsTheDocumentsAndDocInfoIsJsonOrEmpty() throws Exception {
-        File two = build("two.ofd", 2);
-        OfdDocument doc = unpack(two);
-        String docId = doc.docBody.getDocInfo().getDocID();
-        assertTrue(GetOfdInfo.getDocInfoJson(two).contains(docId));
+        OfdDocument doc = unpack(build("two.ofd", 2));
 
         OfdDocument three = new OfdDocument();
         three.openWithoutUnzip(build("three.ofd", 3));
@@ -63,6 +60,21 @@ class GetOfdInfoTest {
 
         assertEquals(5, GetOfdInfo.getPageCount(merged));
         assertEquals("", GetOfdInfo.getDocInfoJson(merged));
+    }
+
+    @Test
+    void docInfoJsonHoldsEachPropertyOfTheFile() throws Exception {
+        OfdDocument doc = unpack(build("info.ofd", 1));
+        String xml = Files.readString(doc.workDir.toPath().resolve("OFD.xml"));
+        write(doc, "OFD.xml", xml.replaceFirst("<ofd:DocInfo>.*</ofd:DocInfo>", "<ofd:DocInfo><ofd:DocID>0123456789abcdef"
+                + "</ofd:DocID><ofd:Title>年度报告</ofd:Title><ofd:Author>张三</ofd:Author><ofd:CreationDate>2024-05-01"
+                + "</ofd:CreationDate><ofd:Keywords><ofd:Keyword>财务</ofd:Keyword></ofd:Keywords><ofd:Creator>Writer"
+                + "</ofd:Creator><ofd:CustomDatas><ofd:CustomData ofd:Name=\"部门\">审计</ofd:CustomData></ofd:CustomDatas></ofd:DocInfo>"));
+        File ofd = tmp.resolve("info-out.ofd").toFile();
+        doc.save(ofd);
+        String json = GetOfdInfo.getDocInfoJson(ofd);
+        for (String value : new String[] { "0123456789abcdef", "年度报告", "张三", "2024-05-01", "财务", "Writer", "部门", "审计" })
+            assertTrue(json.contains(value), value);
     }
 
     /** A package whose attachment list holds a.txt, b.txt and one that climbs out of the package. */

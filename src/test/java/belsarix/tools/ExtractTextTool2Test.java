@@ -48,16 +48,18 @@ class ExtractTextTool2Test {
         doc.workDir = tmp.resolve("work").toFile();
         doc.open(built);
 
-        // "Date" is split into two spans that both stand before the same value, so they merge.
-        Page template = page(new Object[] { "Name", 10, 10, 20 }, new Object[] { "te", 20, 30, 10 },
-                new Object[] { "Da", 10, 30, 10 });
+        // Two labels whose values read the same stay apart; "备注:" is split into two spans that
+        // both stand before the same value, so they merge.
+        Page template = page(new Object[] { "金额:", 10, 10, 20 }, new Object[] { "税额:", 100, 10, 20 },
+                new Object[] { "注:", 20, 30, 10 }, new Object[] { "备", 10, 30, 10 });
         FileUtil.writeFile(new File(doc.workDir, "Doc_1/Tpls/Tpl_0/Content.xml"), doc.toXml(template));
         TemplatePage entry = new TemplatePage();
         entry.setID(99);
         entry.setBaseLoc("Tpls/Tpl_0/Content.xml");
         doc.document.getCommonData().getTemplatePage().add(entry);
         FileUtil.writeFile(new File(doc.workDir, "Doc_1/Document.xml"), doc.toXml(doc.document));
-        Page values = page(new Object[] { "Alice", 40, 10, 30 }, new Object[] { "2024", 40, 30, 30 });
+        Page values = page(new Object[] { "0.00", 40, 10, 30 }, new Object[] { "0.00", 130, 10, 30 },
+                new Object[] { "无", 40, 30, 30 });
         Page.Template ref = new Page.Template();
         ref.setTemplateID(99);
         values.getTemplate().add(ref);
@@ -74,6 +76,6 @@ class ExtractTextTool2Test {
             FileUtil.deleteDirectory(new File(root, "workspace.java"));
             root.delete();
         }
-        assertEquals(List.of("Name : Alice", "Date : 2024"), lines.subList(0, 2));
+        assertEquals(List.of("金额: : 0.00", "税额: : 0.00", "备注: : 无"), lines.subList(0, 3));
     }
 }
