@@ -77,7 +77,7 @@ public class WaterMarkTool {
         TextStyle preference = watermarkObj;
 
         WaterMarkTool self = this;
-        if (preference.alignment == 0 && preference.text == null) {
+        if (preference.alignment == 0 && (preference.text == null || preference.text.isEmpty())) {
             throw new InvalidParameterException("文字水印：文字不能为空.");
         }
         // text holds the image path (or the text of a text watermark), and it must be present.
@@ -415,7 +415,7 @@ public class WaterMarkTool {
         if (length > 1) {
             StringBuilder builder = new StringBuilder();
             for (int i = 1; i < length; i++) {
-                String s = FileUtil.formatNumber(preference.widths[i]);
+                String s = FileUtil.formatNumber(preference.widths[i - 1]);
                 builder.append(s);
                 if (i != length - 1)
                     builder.append(' ');

@@ -1,9 +1,12 @@
 package belsarix.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -12,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
 
 import org.galrovex.Annotations;
 import org.galrovex.CTPageBlock;
@@ -21,6 +25,8 @@ import org.galrovex.TextCode;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import belsarix.PageUnits;
 
 import com.alibaba.fastjson.JSON;
 
@@ -105,7 +111,12 @@ class WaterMarkToolTest {
         CTPageBlock.TextObject text = (CTPageBlock.TextObject) units.get(0);
         TextCode code = (TextCode) text.getChildren().get(0);
         assertEquals("DRAFT", code.getValue());
-        assertEquals(4, code.getDeltaX().split(" ").length);
+        String[] steps = code.getDeltaX().split(" ");
+        assertEquals(4, steps.length);
+        // the step after each glyph is that glyph's width, measured as the tool measures it
+        FontMetrics m = new JLabel().getFontMetrics(new Font("DejaVu Sans", Font.PLAIN, 24));
+        for (int i = 0; i < 4; i++)
+            assertEquals(m.charWidth("DRAFT".charAt(i)) * PageUnits.mmPerPoint, Double.parseDouble(steps[i]), 0.001);
         assertTrue(doc.getFonts().getFont().stream().anyMatch(f -> f.getID() == text.getFont()));
         String[] box = text.getBoundary().split(" ");
         double centre = Double.parseDouble(box[0]) + Double.parseDouble(box[2]) / 2;
@@ -118,8 +129,12 @@ class WaterMarkToolTest {
         InvalidParameterException textMark = assertThrows(InvalidParameterException.class,
                 () -> new WaterMarkTool().embedWatermark(source, json(0, null, 0, 0, 0), out));
         assertEquals("文字水印：文字不能为空.", textMark.getMessage());
+        InvalidParameterException emptyText = assertThrows(InvalidParameterException.class,
+                () -> new WaterMarkTool().embedWatermark(source, json(0, "", 0, 0, 0), out));
+        assertEquals("文字水印：文字不能为空.", emptyText.getMessage());
         InvalidParameterException imageMark = assertThrows(InvalidParameterException.class,
                 () -> new WaterMarkTool().embedWatermark(source, json(1, null, 0, 0, 0), out));
         assertEquals("图片水印：图片路径不能为空.", imageMark.getMessage());
+        assertFalse(out.exists());
     }
 }
