@@ -131,7 +131,7 @@ public class MergeOfdTool {
 					ff.getFont().add(fontItem);
 
 					// 字体的目的文件
-					File targetFile = resolveInWorkDir(work, baseLoc + ofdDocument.publicRes.getBaseLoc() + "/" + fontFile);
+					File targetFile = resolveInWorkDir(work, ofdDocument.docDir + ofdDocument.publicRes.getBaseLoc() + "/" + fontFile);
 					if (!targetFile.exists()) {
 						targetFile.createNewFile();
 					}

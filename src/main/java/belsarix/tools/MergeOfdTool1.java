@@ -136,7 +136,7 @@ public class MergeOfdTool1 {
             font.setFontFile(newPath);
             fonts2.getFont().add(font);
 
-            File file1 = new File(fileRoot, docRoot1 + reader2.publicRes.getBaseLoc() +"/" + newPath);
+            File file1 = new File(fileRoot, reader2.docDir + reader2.publicRes.getBaseLoc() +"/" + newPath);
 
             if (!file1.exists()) {
                 file1.createNewFile();

@@ -74,9 +74,7 @@ public class MergeOfdTool2 {
         docBody.setDocRoot(newDocRoot);
 
         if(signatures != null) {
-            int idx2 = signatures.indexOf("/Signatures.xml");
-            String oldName2 = signatures.substring(idx2 - 1, idx2);
-            docBody.setSignatures(signatures.replace(oldName2, docCounter + ""));
+            docBody.setSignatures(signatures.replace(oldName, docCounter + ""));
         }
 
         reader2.ofd.getDocBody().add(docBody);

@@ -173,8 +173,7 @@ public class MergeOfdTool3 {
             docBody.setDocRoot(newDocRoot);
 
             if(signatures != null) {
-                String newPath = "Doc_" + docCounter + "/Signatures.xml";
-                docBody.setSignatures(newPath);
+                docBody.setSignatures(rebaseLocation(signatures, docRoot.substring(0, idx1)));
             }
             if(i > 0){
                 ofd.getDocBody().add(docBody);

@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -39,10 +40,13 @@ import org.galrovex.Res;
 import org.galrovex.Signature;
 import org.galrovex.Signatures;
 import org.galrovex.TextCode;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.render.PageDrawing;
+import belsarix.LaidOut;
 import belsarix.OfdBuilder;
 
 class MergeOfdToolTest {
@@ -51,6 +55,13 @@ class MergeOfdToolTest {
 
     @TempDir
     Path tmp;
+
+    final LaidOut laidOut = new LaidOut();
+
+    @AfterEach
+    void removeMade() throws Exception {
+        laidOut.removeMade();
+    }
 
     @Test
     void mainRenumbersAndCopiesFontsMediaPagesAndAnnotations() throws Exception {
@@ -196,6 +207,48 @@ class MergeOfdToolTest {
         }
     }
 
+    @Test
+    void mainsWriteTheSourceFontsIntoADoc0MainsFolder() throws Throwable {
+        File main = laidOut.make("d:/new/[正文稿]重庆市人民政府办公厅关于印发2019年重庆市政务公开工作要点的通知.ofd").toFile();
+        main.getParentFile().mkdirs();
+        move(source(main, "A", 2, 0), "Doc_1/", "Doc_0/");
+        source(new File("d:/new/pdftest.ofd"), "B", 1, 0);
+        for (Executable merge : List.<Executable>of(() -> MergeOfdTool.main(null), () -> MergeOfdTool1.main(null))) {
+            merge.execute();
+            try (ZipFile z = new ZipFile("d:/new/new.ofd")) {
+                assertTrue(texts(z, "Doc_0/Document.xml").contains("B1"));
+                Map<Long, String> files = new HashMap<>();
+                for (Object c : ((Res) part(z, "Doc_0/PublicRes.xml")).getChildren())
+                    for (Res.Fonts.Font f : ((Res.Fonts) c).getFont())
+                        files.put(f.getID(), f.getFontFile());
+                for (Pages.Page entry : ((Document) part(z, "Doc_0/Document.xml")).getPages().getPage())
+                    for (Object o : ((Page) part(z, "Doc_0/" + entry.getBaseLoc())).getContent().getLayer().get(0).getChildren())
+                        if (o instanceof CTPageBlock.TextObject)
+                            assertNotNull(z.getEntry("Doc_0/Res/" + files.get(((CTPageBlock.TextObject) o).getFont())));
+            }
+        }
+    }
+
+    @Test
+    void mainsPointEveryDocBodyAtItsListInTheSignsFolder() throws Throwable {
+        String two = "d:/new/", three = "d:/workspace.java/ofd-viewer/public/sample/";
+        for (String in : new String[] { two + "区教育局关于李华同志探亲请假的请示.ofd", two + "字体重叠.ofd", two + "processText.ofd",
+                three + "《奇迹课程》简体中文完整版.pdf.ofd", three + "processText.ofd", three + "银175.ofd" }) {
+            File file = laidOut.make(in).toFile();
+            file.getParentFile().mkdirs();
+            move(sign(source(file, "A", 1, 0)), "Doc_1/Signatures.xml", "Doc_1/Signs/Signatures.xml");
+        }
+        MergeOfdTool2.main(null);
+        MergeOfdTool3.main(null);
+        for (String out : new String[] { two + "new.ofd", three + "2.ofd" })
+            try (ZipFile z = new ZipFile(out)) {
+                List<OFD.DocBody> bodies = ((OFD) part(z, "OFD.xml")).getDocBody();
+                assertEquals(3, bodies.size());
+                for (OFD.DocBody body : bodies)
+                    assertNotNull(z.getEntry(body.getSignatures()), body.getSignatures());
+            }
+    }
+
     /**
      * An OfdBuilder package whose pages each hold the text prefix + page number in DejaVu Sans and an
      * image; page annotPage also gets a path as a Watermark annotation.
@@ -262,13 +315,31 @@ class MergeOfdToolTest {
         sig.setSignedValue("/Doc_1/Signs/Sign_0/SignedValue.dat");
 
         Map<String, byte[]> parts = new LinkedHashMap<>();
+        parts.put("OFD.xml", doc.toXml(doc.ofd).getBytes(StandardCharsets.UTF_8));
+        parts.put("Doc_1/Signatures.xml", doc.toXml(list).getBytes(StandardCharsets.UTF_8));
+        parts.put("Doc_1/Signs/Sign_0/Signature.xml", doc.toXml(sig).getBytes(StandardCharsets.UTF_8));
+        return rezip(file, p -> p.putAll(parts));
+    }
+
+    /** Renames from to to in the package's entry names and XML parts, as other producers lay packages out. */
+    static File move(File file, String from, String to) throws Exception {
+        return rezip(file, parts -> {
+            for (String name : List.copyOf(parts.keySet())) {
+                byte[] part = parts.remove(name);
+                parts.put(name.replace(from, to), name.endsWith(".xml")
+                        ? new String(part, StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8) : part);
+            }
+        });
+    }
+
+    /** Writes the package back with edit applied to its parts, entry name to bytes, in order. */
+    static File rezip(File file, Consumer<Map<String, byte[]>> edit) throws Exception {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
         try (ZipFile z = new ZipFile(file)) {
             for (ZipEntry e : Collections.list(z.entries()))
                 parts.put(e.getName(), z.getInputStream(e).readAllBytes());
         }
-        parts.put("OFD.xml", doc.toXml(doc.ofd).getBytes(StandardCharsets.UTF_8));
-        parts.put("Doc_1/Signatures.xml", doc.toXml(list).getBytes(StandardCharsets.UTF_8));
-        parts.put("Doc_1/Signs/Sign_0/Signature.xml", doc.toXml(sig).getBytes(StandardCharsets.UTF_8));
+        edit.accept(parts);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             for (Map.Entry<String, byte[]> part : parts.entrySet()) {
                 zip.putNextEntry(new ZipEntry(part.getKey()));
