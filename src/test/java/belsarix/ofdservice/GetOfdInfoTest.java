@@ -11,10 +11,12 @@ import java.nio.file.Path;
 import org.galrovex.Attachments;
 import org.galrovex.CTAttachment;
 import org.galrovex.OFD;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import belsarix.FileUtil;
+import belsarix.LaidOut;
 import belsarix.OfdBuilder;
 import belsarix.tools.OfdDocument;
 
@@ -22,6 +24,13 @@ class GetOfdInfoTest {
 
     @TempDir
     Path tmp;
+
+    final LaidOut laidOut = new LaidOut();
+
+    @AfterEach
+    void removeMade() throws Exception {
+        laidOut.removeMade();
+    }
 
     private File build(String name, int pages) throws Exception {
         File ofd = tmp.resolve(name).toFile();
@@ -107,18 +116,11 @@ class GetOfdInfoTest {
 
     @Test
     void mainsExtractIntoTheirFixedFolders() throws Exception {
-        File input = new File("C:\\Users\\user\\Desktop\\问题文件\\附件.ofd");
-        File f = new File("f:"), test1 = new File("C:\\test1");
-        Files.copy(withAttachments("main.ofd").toPath(), input.toPath());
-        try {
-            GetInfoApi.main(new String[0]);
-            OfdService.main(new String[0]);
-            assertEquals("alpha", Files.readString(new File(f, "a.txt").toPath()));
-            assertEquals("beta", Files.readString(new File(test1, "b.txt").toPath()));
-        } finally {
-            input.delete();
-            FileUtil.deleteDirectory(f);
-            FileUtil.deleteDirectory(test1);
-        }
+        Files.copy(withAttachments("main.ofd").toPath(), laidOut.make("C:\\Users\\user\\Desktop\\问题文件\\附件.ofd"));
+        Path f = laidOut.make("f:"), test1 = laidOut.make("C:\\test1");
+        GetInfoApi.main(new String[0]);
+        OfdService.main(new String[0]);
+        assertEquals("alpha", Files.readString(f.resolve("a.txt")));
+        assertEquals("beta", Files.readString(test1.resolve("b.txt")));
     }
 }

@@ -10,6 +10,7 @@ import org.galrovex.CTPageBlock;
 import org.galrovex.Page;
 import org.galrovex.TemplatePage;
 import org.galrovex.TextCode;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,6 +22,13 @@ class ExtractTextTool2Test {
 
     @TempDir
     Path tmp;
+
+    final LaidOut laidOut = new LaidOut();
+
+    @AfterEach
+    void removeMade() throws Exception {
+        laidOut.removeMade();
+    }
 
     /** A page whose texts are {text, x, y, width} rows. */
     private static Page page(Object[]... texts) {
@@ -66,16 +74,8 @@ class ExtractTextTool2Test {
         String pageLoc = "Doc_1/" + doc.document.getPages().getPage().get(0).getBaseLoc();
         FileUtil.writeFile(new File(doc.workDir, pageLoc), doc.toXml(values));
 
-        File root = new File("D:");
-        File input = new File("D:/workspace.java/ofd-viewer/public/sample/白板发票 (2).ofd");
-        doc.save(input);
-        List<String> lines;
-        try {
-            lines = LaidOut.printed(() -> ExtractTextTool2.main(new String[0]));
-        } finally {
-            FileUtil.deleteDirectory(new File(root, "workspace.java"));
-            root.delete();
-        }
+        doc.save(laidOut.make("D:/workspace.java/ofd-viewer/public/sample/白板发票 (2).ofd").toFile());
+        List<String> lines = LaidOut.printed(() -> ExtractTextTool2.main(new String[0]));
         assertEquals(List.of("金额: : 0.00", "税额: : 0.00", "备注: : 无"), lines.subList(0, 3));
     }
 }

@@ -66,70 +66,59 @@ class MergeOfdToolTest {
     @Test
     void mainRenumbersAndCopiesFontsMediaPagesAndAnnotations() throws Exception {
         // off Windows main's fixed paths are relative: lay them out in the working folder
-        File dir = new File("d:/new");
+        File dir = laidOut.make("d:/new").toFile();
         File main = new File(dir, "[正文稿]重庆市人民政府办公厅关于印发2019年重庆市政务公开工作要点的通知.ofd");
         File other = new File(dir, "pdftest.ofd");
         File out = new File(dir, "new.ofd");
         dir.mkdirs();
-        try {
-            source(main, "A", 1, 0);
-            source(other, "B", 2, 2);
-            OfdDocument before = new OfdDocument();
-            before.openWithoutUnzip(main);
-            long mainMax = before.currentUnitId();
+        source(main, "A", 1, 0);
+        source(other, "B", 2, 2);
+        OfdDocument before = new OfdDocument();
+        before.openWithoutUnzip(main);
+        long mainMax = before.currentUnitId();
 
-            MergeOfdTool.main(new String[0]);
+        MergeOfdTool.main(new String[0]);
 
-            try (ZipFile z = new ZipFile(out)) {
-                assertEquals(List.of("A1", "B1", "B2"), texts(z, "Doc_1/Document.xml"));
-                Document doc = (Document) part(z, "Doc_1/Document.xml");
-                long max = doc.getCommonData().getMaxUnitID();
-                Set<Long> ids = new HashSet<>();
-                Pattern idAttr = Pattern.compile("(?<![A-Za-z])ID=\"(\\d+)\"");
-                for (ZipEntry e : Collections.list(z.entries())) {
-                    if (!e.getName().endsWith(".xml"))
-                        continue;
-                    Matcher m = idAttr.matcher(new String(z.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8));
-                    while (m.find()) {
-                        long id = Long.parseLong(m.group(1));
-                        assertTrue(ids.add(id), "ID " + id + " twice");
-                        assertTrue(id <= max, "ID " + id + " above MaxUnitID " + max);
-                    }
+        try (ZipFile z = new ZipFile(out)) {
+            assertEquals(List.of("A1", "B1", "B2"), texts(z, "Doc_1/Document.xml"));
+            Document doc = (Document) part(z, "Doc_1/Document.xml");
+            long max = doc.getCommonData().getMaxUnitID();
+            Set<Long> ids = new HashSet<>();
+            Pattern idAttr = Pattern.compile("(?<![A-Za-z])ID=\"(\\d+)\"");
+            for (ZipEntry e : Collections.list(z.entries())) {
+                if (!e.getName().endsWith(".xml"))
+                    continue;
+                Matcher m = idAttr.matcher(new String(z.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8));
+                while (m.find()) {
+                    long id = Long.parseLong(m.group(1));
+                    assertTrue(ids.add(id), "ID " + id + " twice");
+                    assertTrue(id <= max, "ID " + id + " above MaxUnitID " + max);
                 }
-
-                Map<Long, String> files = new HashMap<>();
-                for (Object c : ((Res) part(z, "Doc_1/PublicRes.xml")).getChildren())
-                    for (Res.Fonts.Font f : ((Res.Fonts) c).getFont())
-                        files.put(f.getID(), f.getFontFile());
-                for (Object c : ((Res) part(z, "Doc_1/DocumentRes.xml")).getChildren())
-                    for (Res.MultiMedias.MultiMedia m : ((Res.MultiMedias) c).getMultiMedia())
-                        files.put(m.getID(), m.getMediaFile());
-                assertEquals(4, files.size());
-                List<Pages.Page> pages = doc.getPages().getPage();
-                for (Pages.Page entry : pages.subList(1, 3)) {
-                    Page page = (Page) part(z, "Doc_1/" + entry.getBaseLoc());
-                    for (Object o : page.getContent().getLayer().get(0).getChildren()) {
-                        boolean text = o instanceof CTPageBlock.TextObject;
-                        long ref = text ? ((CTPageBlock.TextObject) o).getFont() : ((CTPageBlock.ImageObject) o).getResourceID();
-                        assertTrue(ref > mainMax);
-                        assertEquals(text ? "font_" + ref + ".otf" : ref + ".png", files.get(ref));
-                        ZipEntry file = z.getEntry("Doc_1/Res/" + files.get(ref));
-                        assertNotNull(file, files.get(ref));
-                        if (text)
-                            assertArrayEquals(Files.readAllBytes(FONT), z.getInputStream(file).readAllBytes());
-                    }
-                }
-
-                Annotations annots = (Annotations) part(z, "Doc_1/" + doc.getAnnotations());
-                assertEquals(1, annots.getPage().size());
-                Annotations.Page annotPage = annots.getPage().get(0);
-                assertEquals(pages.get(2).getID(), annotPage.getPageID());
-                PageAnnot pageAnnot = (PageAnnot) part(z, "Doc_1/" + annotPage.getFileLoc());
-                assertTrue(pageAnnot.getAnnot().get(0).getAppearance().getChildren().get(0) instanceof CTPageBlock.PathObject);
             }
-        } finally {
-            for (File f : new File[] { main, other, out, dir, dir.getParentFile() })
-                f.delete();
+
+            Map<Long, String> files = files(z, "Doc_1/PublicRes.xml", "Doc_1/DocumentRes.xml");
+            assertEquals(4, files.size());
+            List<Pages.Page> pages = doc.getPages().getPage();
+            for (Pages.Page entry : pages.subList(1, 3)) {
+                Page page = (Page) part(z, "Doc_1/" + entry.getBaseLoc());
+                for (Object o : page.getContent().getLayer().get(0).getChildren()) {
+                    boolean text = o instanceof CTPageBlock.TextObject;
+                    long ref = text ? ((CTPageBlock.TextObject) o).getFont() : ((CTPageBlock.ImageObject) o).getResourceID();
+                    assertTrue(ref > mainMax);
+                    assertEquals(text ? "font_" + ref + ".otf" : ref + ".png", files.get(ref));
+                    ZipEntry file = z.getEntry("Doc_1/Res/" + files.get(ref));
+                    assertNotNull(file, files.get(ref));
+                    if (text)
+                        assertArrayEquals(Files.readAllBytes(FONT), z.getInputStream(file).readAllBytes());
+                }
+            }
+
+            Annotations annots = (Annotations) part(z, "Doc_1/" + doc.getAnnotations());
+            assertEquals(1, annots.getPage().size());
+            Annotations.Page annotPage = annots.getPage().get(0);
+            assertEquals(pages.get(2).getID(), annotPage.getPageID());
+            PageAnnot pageAnnot = (PageAnnot) part(z, "Doc_1/" + annotPage.getFileLoc());
+            assertTrue(pageAnnot.getAnnot().get(0).getAppearance().getChildren().get(0) instanceof CTPageBlock.PathObject);
         }
     }
 
@@ -217,10 +206,7 @@ class MergeOfdToolTest {
             merge.execute();
             try (ZipFile z = new ZipFile("d:/new/new.ofd")) {
                 assertTrue(texts(z, "Doc_0/Document.xml").contains("B1"));
-                Map<Long, String> files = new HashMap<>();
-                for (Object c : ((Res) part(z, "Doc_0/PublicRes.xml")).getChildren())
-                    for (Res.Fonts.Font f : ((Res.Fonts) c).getFont())
-                        files.put(f.getID(), f.getFontFile());
+                Map<Long, String> files = files(z, "Doc_0/PublicRes.xml");
                 for (Pages.Page entry : ((Document) part(z, "Doc_0/Document.xml")).getPages().getPage())
                     for (Object o : ((Page) part(z, "Doc_0/" + entry.getBaseLoc())).getContent().getLayer().get(0).getChildren())
                         if (o instanceof CTPageBlock.TextObject)
@@ -365,6 +351,20 @@ class MergeOfdToolTest {
         try (InputStream in = zip.getInputStream(entry)) {
             return OfdDocument.parseXml(in);
         }
+    }
+
+    /** Resource ID to file name of the fonts and media that the Res parts declare. */
+    static Map<Long, String> files(ZipFile zip, String... resParts) throws Exception {
+        Map<Long, String> files = new HashMap<>();
+        for (String res : resParts)
+            for (Object c : ((Res) part(zip, res)).getChildren())
+                if (c instanceof Res.Fonts)
+                    for (Res.Fonts.Font f : ((Res.Fonts) c).getFont())
+                        files.put(f.getID(), f.getFontFile());
+                else
+                    for (Res.MultiMedias.MultiMedia m : ((Res.MultiMedias) c).getMultiMedia())
+                        files.put(m.getID(), m.getMediaFile());
+        return files;
     }
 
     /** The text of every page of the document at docRoot, in page order. */

@@ -11,10 +11,11 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.galrovex.Pages;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import belsarix.FileUtil;
+import belsarix.LaidOut;
 import belsarix.OfdBuilder;
 import belsarix.ofdservice.GetOfdInfo;
 
@@ -22,6 +23,13 @@ class SplitOfdToolTest {
 
     @TempDir
     Path tmp;
+
+    final LaidOut laidOut = new LaidOut();
+
+    @AfterEach
+    void removeMade() throws Exception {
+        laidOut.removeMade();
+    }
 
     private static void buildThreePages(File ofd) throws Exception {
         OfdBuilder builder = new OfdBuilder(ofd);
@@ -67,20 +75,14 @@ class SplitOfdToolTest {
 
     @Test
     void mainWritesOneFilePerPage() throws Exception {
-        File dir = new File("D:\\workspace.java\\ofd-reader3\\ui\\public\\sample");
-        File out = new File("D:/new");
+        File dir = laidOut.make("D:\\workspace.java\\ofd-reader3\\ui\\public\\sample").toFile();
+        File out = laidOut.make("D:/new").toFile();
         dir.mkdir();
         out.mkdirs();
-        try {
-            buildThreePages(new File(dir, "444.ofd"));
-            SplitOfdTool.main(new String[0]);
-            assertEquals(List.of("4441-1.ofd", "4442-2.ofd", "4443-3.ofd"), Arrays.stream(out.list()).sorted().toList());
-            for (String name : out.list())
-                assertEquals(1, GetOfdInfo.getPageCount(new File(out, name)));
-        } finally {
-            FileUtil.deleteDirectory(dir);
-            FileUtil.deleteDirectory(out);
-            new File("D:").delete();
-        }
+        buildThreePages(new File(dir, "444.ofd"));
+        SplitOfdTool.main(new String[0]);
+        assertEquals(List.of("4441-1.ofd", "4442-2.ofd", "4443-3.ofd"), Arrays.stream(out.list()).sorted().toList());
+        for (String name : out.list())
+            assertEquals(1, GetOfdInfo.getPageCount(new File(out, name)));
     }
 }
