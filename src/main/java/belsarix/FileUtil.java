@@ -63,15 +63,20 @@ public final class FileUtil {
   }
 
   /**
-   * MD5 of the bytes in Base64, the CheckValue of a signature reference whose CheckMethod is MD5.
+   * SHA-256 of the bytes in Base64, the CheckValue of a signature reference whose CheckMethod is
+   * SHA-256.
    */
   public static String checksum(byte[] data) {
-    return Base64.getEncoder().encodeToString(md5(data));
+    return Base64.getEncoder().encodeToString(hash("SHA-256", data));
   }
 
   private static byte[] md5(byte[] data) {
+    return hash("MD5", data);
+  }
+
+  private static byte[] hash(String algorithm, byte[] data) {
     try {
-      return MessageDigest.getInstance("MD5").digest(data);
+      return MessageDigest.getInstance(algorithm).digest(data);
     } catch (NoSuchAlgorithmException ex) {
       throw new IllegalStateException(ex);
     }

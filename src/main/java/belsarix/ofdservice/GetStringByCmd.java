@@ -29,12 +29,16 @@ public class GetStringByCmd {
             InputStream inputStream = process.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(
                     inputStream);
-            BufferedReader in = new BufferedReader(inputStreamReader);
-            String line;
+            try (BufferedReader in = new BufferedReader(inputStreamReader)) {
+                String line;
 
-            // Empty output or an IOException leaves the result as "".
-            if ((line = in.readLine()) != null) {
-                str=line;
+                // Empty output or an IOException leaves the result as "".
+                if ((line = in.readLine()) != null) {
+                    str=line;
+                }
+            } finally {
+                // Only the first line is kept; this also closes the process's streams.
+                process.destroy();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -7,6 +7,8 @@ import java.security.Principal;
 import java.security.Provider;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.zip.ZipFile;
@@ -37,11 +39,11 @@ public class SignTool {
         //   计算摘要值
         KeyStore keyStore;
         // 存储证书和私钥
-        FileInputStream fis = new FileInputStream(keyFile);
-        // The type must match the keystore file's format; JKS is the alternative noted here.
-        keyStore = KeyStore.getInstance("PKCS12"); // JKS, PKCS12
-        keyStore.load(fis, password.toCharArray());
-        fis.close();
+        try (FileInputStream fis = new FileInputStream(keyFile)) {
+            // The type must match the keystore file's format; JKS is the alternative noted here.
+            keyStore = KeyStore.getInstance("PKCS12"); // JKS, PKCS12
+            keyStore.load(fis, password.toCharArray());
+        }
 
         // 获取 keystore 提供者
         Provider provider = keyStore.getProvider();
@@ -111,14 +113,14 @@ public class SignTool {
                 eProvider.setVersion(String.valueOf(provider.getVersion()));
                 eSignInfo.setProvider(eProvider);
                 // 私钥签名算法
-                eSignInfo.setSignatureMethod("1.2.840.113549.1.1.4"); // MD5 with RSA
+                eSignInfo.setSignatureMethod("1.2.840.113549.1.1.11"); // SHA-256 with RSA
                 // 签章日期
-                eSignInfo.setSignatureDateTime(now.getTime() + "Z");
+                eSignInfo.setSignatureDateTime(DateTimeFormatter.ofPattern("yyyyMMddHHmmss'Z'").withZone(ZoneOffset.UTC).format(now.toInstant()));
 
                 // 写电子签章校验表
                 References references = new References();
                 // 摘要计算方法
-                references.setCheckMethod("1.2.840.113549.2.5"); // MD5
+                references.setCheckMethod("2.16.840.1.101.3.4.2.1"); // SHA-256
                 // 待签名对象
                 eSignInfo.setReferences(references);
 
@@ -139,7 +141,7 @@ public class SignTool {
                 }
 
             } catch (Exception e) {
-
+                throw e;
             } finally {
                 // This runs whether or not parsing succeeded, including when the ZipFile
                 // constructor failed and ofdZip is still null.
