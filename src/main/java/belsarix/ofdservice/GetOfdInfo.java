@@ -110,6 +110,9 @@ public class GetOfdInfo {
                     // the same name overwrite one another.
                     String fileName = new File(paths.get(i).substring(paths.get(i).lastIndexOf("/") + 1)).getName();
                     byte[] fileBytes = readFileBytes(source.getPath());
+                    if (fileBytes == null) {
+                        continue;
+                    }
                     String toFile = appointPath + fileName;
                     writeBytesToFile(fileBytes, toFile);
 

@@ -65,9 +65,9 @@ public class ExtractTextTool2 {
 			public int compare(TextSpan arg0, TextSpan arg1) {
 				// arg0 < arg1   y越大 相对身上 z轴越低 越在下
 				if(arg0.posY != arg1.posY) {
-					return (int) (arg0.posY - arg1.posY);
+					return Double.compare(arg0.posY, arg1.posY);
 				}else if(arg0.posX != arg1.posX) {
-					return (int) (arg0.posX - arg1.posX);
+					return Double.compare(arg0.posX, arg1.posX);
 				}else {
 					return 0;
 				}

@@ -77,10 +77,12 @@ public class SplitOfdTool {
                 start = Integer.parseInt(list.get(i).toString().split("-")[0]);
                 //判断页码参数是否合理
                 if(start > (end = Integer.parseInt(list.get(i).toString().split("-")[1]))) {
+                    FileUtil.closeQuietly(zipFile);
                     return;
                 }
             }else {
                 //页码参数不标准
+                FileUtil.closeQuietly(zipFile);
                 return;
             }
             // When a list was supplied, the package is opened lazily on the first range.
@@ -102,12 +104,10 @@ public class SplitOfdTool {
             } else {
                 File source = new File(res, ofd.getName().substring(0,ofd.getName().indexOf(".ofd")) + start + "-" + end + ".ofd");
                 OfdDocument doc = od;
-                try {
-                    new OfdZipWriter(doc.workDir, source, false);
-                } catch (Exception ignored) {
-                }
+                new OfdZipWriter(doc.workDir, source, false);
             }
         }
+        FileUtil.closeQuietly(zipFile);
     }
 
     /**
@@ -177,7 +177,7 @@ public class SplitOfdTool {
      * @param entry   zip文件子节点
      * @param outFile 输出目录
      */
-    private static void extractEntry(ZipFile zipFile, ZipEntry entry, File outFile) {
+    private static void extractEntry(ZipFile zipFile, ZipEntry entry, File outFile) throws IOException {
         InputStream in = null;
         FileOutputStream out = null;
         try {
@@ -190,8 +190,7 @@ public class SplitOfdTool {
             File file = new File(outFile.getPath(), head + result);
             String basePath = outFile.getCanonicalPath();
             String filePath = file.getCanonicalPath();
-            // Entries that resolve outside outFile, such as "../x", throw here, and the catch
-            // below skips them.
+            // Entries that resolve outside outFile, such as "../x", throw here.
             if (!filePath.startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator)) {
                 throw new IOException("Entry is outside of the target dir: " + fileName);
             }
@@ -204,12 +203,9 @@ public class SplitOfdTool {
             while ((count = in.read(buffer)) > 0) {
                 out.write(buffer, 0, count);
             }
-        } catch (Exception ignored) {
-        }
-        try {
-            in.close();
-            out.close();
-        } catch (Exception e) {
+        } finally {
+            FileUtil.closeQuietly(in);
+            FileUtil.closeQuietly(out);
         }
     }
 }

@@ -57,9 +57,11 @@ class ExtractTextTool2Test {
         doc.open(built);
 
         // Two labels whose values read the same stay apart; "备注:" is split into two spans that
-        // both stand before the same value, so they merge.
+        // both stand before the same value, so they merge. "号码:" stands half a unit lower than
+        // "日期:", so it follows it.
         Page template = page(new Object[] { "金额:", 10, 10, 20 }, new Object[] { "税额:", 100, 10, 20 },
-                new Object[] { "注:", 20, 30, 10 }, new Object[] { "备", 10, 30, 10 });
+                new Object[] { "注:", 20, 30, 10 }, new Object[] { "备", 10, 30, 10 },
+                new Object[] { "号码:", 100, 50.5, 20 }, new Object[] { "日期:", 10, 50, 20 });
         FileUtil.writeFile(new File(doc.workDir, "Doc_1/Tpls/Tpl_0/Content.xml"), doc.toXml(template));
         TemplatePage entry = new TemplatePage();
         entry.setID(99);
@@ -67,7 +69,7 @@ class ExtractTextTool2Test {
         doc.document.getCommonData().getTemplatePage().add(entry);
         FileUtil.writeFile(new File(doc.workDir, "Doc_1/Document.xml"), doc.toXml(doc.document));
         Page values = page(new Object[] { "0.00", 40, 10, 30 }, new Object[] { "0.00", 130, 10, 30 },
-                new Object[] { "无", 40, 30, 30 });
+                new Object[] { "无", 40, 30, 30 }, new Object[] { "001", 130, 50, 30 }, new Object[] { "2024", 40, 50, 30 });
         Page.Template ref = new Page.Template();
         ref.setTemplateID(99);
         values.getTemplate().add(ref);
@@ -76,6 +78,6 @@ class ExtractTextTool2Test {
 
         doc.save(laidOut.make("D:/workspace.java/ofd-viewer/public/sample/白板发票 (2).ofd").toFile());
         List<String> lines = LaidOut.printed(() -> ExtractTextTool2.main(new String[0]));
-        assertEquals(List.of("金额: : 0.00", "税额: : 0.00", "备注: : 无"), lines.subList(0, 3));
+        assertEquals(List.of("金额: : 0.00", "税额: : 0.00", "备注: : 无", "日期: : 2024", "号码: : 001"), lines.subList(0, 5));
     }
 }

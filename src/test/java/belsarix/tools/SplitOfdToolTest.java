@@ -3,8 +3,10 @@ package belsarix.tools;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +63,15 @@ class SplitOfdToolTest {
             for (String loc : all.subList(1, 3))
                 assertNotNull(zip.getEntry("Doc_1/" + loc));
         }
+    }
+
+    @Test
+    void aRangeThatCannotBeWrittenFailsTheSplit() throws Exception {
+        File src = tmp.resolve("444.ofd").toFile();
+        buildThreePages(src);
+        File res = tmp.resolve("res").toFile();
+        new File(res, "4441-1.ofd").mkdirs();
+        assertThrows(IOException.class, () -> new SplitOfdTool().split2(src, List.of("1", "2-3"), res));
     }
 
     @Test
