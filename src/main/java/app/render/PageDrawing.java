@@ -27,10 +27,7 @@ public final class PageDrawing {
     private static final Comparator<Rectangle> RECT_ROW_ORDER = new Comparator<Rectangle>() {
         // Orders rectangles top to bottom by y alone. x is not consulted.
         public int compare(Rectangle r1, Rectangle r2) {
-            if(r1.y > r2.y)
-                return 1;
-            else
-                return -1;
+            return Integer.compare(r1.y, r2.y);
         }
     };
 
@@ -41,10 +38,7 @@ public final class PageDrawing {
         public int compare(Sortable k1, Sortable k2) {
             // Compares only the numeric key, so different kinds of Sortable can be sorted
             // together.
-            if(k1.sortKey() > k2.sortKey())
-                return 1;
-            else
-                return -1;
+            return Long.compare(k1.sortKey(), k2.sortKey());
         }
     };
 
@@ -66,10 +60,7 @@ public final class PageDrawing {
          */
         private static final Comparator<TextLine> ORDER_X = new Comparator<TextLine>() {
             public int compare(TextLine t1, TextLine t2) {
-                if(t1.x > t2.x)
-                    return 1;
-                else
-                    return -1;
+                return java.lang.Float.compare(t1.x, t2.x);
             }
         };
 
@@ -78,10 +69,7 @@ public final class PageDrawing {
          */
         private static final Comparator<TextLine> ORDER_Y = new Comparator<TextLine>() {
             public int compare(TextLine t1, TextLine t2) {
-                if(t1.y > t2.y)
-                    return 1;
-                else
-                    return -1;
+                return java.lang.Float.compare(t1.y, t2.y);
             }
         };
 
@@ -96,8 +84,10 @@ public final class PageDrawing {
                     return -1;
                 else if(t1.x > t2.x)
                     return 1;
-                else
+                else if(t1.x < t2.x)
                     return -1;
+                else
+                    return 0;
             }
         };
     }
@@ -143,10 +133,7 @@ public final class PageDrawing {
                 Glyph glyph1 = t1.glyphs.get(0);
                 Glyph glyph2 = t2.glyphs.get(0);
 
-                if(glyph1.x > glyph2.x)
-                    return 1;
-                else
-                    return -1;
+                return Float.compare(glyph1.x, glyph2.x);
             }
         };
 
@@ -173,10 +160,7 @@ public final class PageDrawing {
          */
         public static final Comparator<Glyph> ORDER_X = new Comparator<Glyph>() {
             public int compare(Glyph g1, Glyph g2) {
-                if(g1.x > g2.x)
-                    return 1;
-                else
-                    return -1;
+                return Float.compare(g1.x, g2.x);
             }
         };
 
@@ -403,10 +387,7 @@ public final class PageDrawing {
         public static final Comparator<PositionedText> DEPTH = new Comparator<PositionedText>() {
             public int compare(PositionedText t1, PositionedText t2) {
                 // Orders by depth, ascending.
-                if(t1.depth > t2.depth)
-                    return 1;
-                else
-                    return -1;
+                return Integer.compare(t1.depth, t2.depth);
             }
         };
 
@@ -468,7 +449,7 @@ public final class PageDrawing {
                 format = "jpg";
 
             // jpg cannot keep alpha, so ARGB images are stored as png
-            if("jpg".equals(form) && img.getType() == BufferedImage.TYPE_INT_ARGB)
+            if("jpg".equals(format) && img.getType() == BufferedImage.TYPE_INT_ARGB)
                 format = "png";
         }
     }
