@@ -10,8 +10,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +22,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.xml.bind.DataBindingException;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
@@ -120,7 +123,8 @@ public final class OfdBuilder {
         zipWriter = new ZipPackageWriter(outFile);
 
         xmlBuffer = new ByteArrayOutputStream(4096);
-      } catch (Exception ex) {
+      } catch (IOException ex) {
+        throw new UncheckedIOException(ex);
       }
     }
     // cacheDir is static and defaults once to .ofd under the user's home; each builder gets its
@@ -190,20 +194,17 @@ public final class OfdBuilder {
   }
 
   /**
-   * A single xmlBuffer is reused for every part, so it is reset before each marshal. Errors are
-   * printed or dropped, not thrown.
+   * A single xmlBuffer is reused for every part, so it is reset before each marshal. Errors reach
+   * the caller.
    */
   private <T> void writeXml(String partName, Class<T> clazz, T doc) {
+    xmlBuffer.reset();
     try {
-      xmlBuffer.reset();
-      try {
-        marshaller.marshal(doc, xmlBuffer);
-      } catch (Exception ex) {
-        ex.printStackTrace();
-      }
-      zipWriter.write(partName, xmlBuffer.toByteArray());
-    } catch (Exception ex) {
+      marshaller.marshal(doc, xmlBuffer);
+    } catch (JAXBException ex) {
+      throw new DataBindingException(ex);
     }
+    zipWriter.write(partName, xmlBuffer.toByteArray());
   }
 
   private void writeBytes(String partName, byte[] content) {
@@ -862,7 +863,7 @@ public final class OfdBuilder {
 
   /**
    * An imageId of 0 means allocate one. ext includes the leading dot, which the format drops. If
-   * reading fails, the resource is still registered.
+   * reading fails, the error reaches the caller and no resource is registered.
    */
   public final CTPageBlock.ImageObject importImage(File imageFile, File targetFile, long imageId) {
     String imgPath = getDocResPath();
@@ -876,7 +877,8 @@ public final class OfdBuilder {
     FileInputStream fi = null;
     try {
       writeBytes(imgPartName, FileUtil.readBytes(fi = new FileInputStream(imageFile)));
-    } catch (Exception ex) {
+    } catch (IOException ex) {
+      throw new UncheckedIOException(ex);
     } finally {
       FileUtil.closeQuietly(fi);
     }
@@ -955,10 +957,10 @@ public final class OfdBuilder {
       if (img.inverted)
         img.image = ImageOps.scale(img.image, 1, img.inverted ? -1 : 1);
 
-      // Formats other than png, jpg or jpeg fall back to png. So does exactly "jpg" with an ARGB
+      // Formats other than png, jpg or jpeg fall back to png. So does jpg or jpeg with an ARGB
       // image, because the JPEG writer cannot keep alpha.
       if (!(ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg"))
-              || (ext.equals("jpg") && img.image.getType() == BufferedImage.TYPE_INT_ARGB))
+              || ((ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg")) && img.image.getType() == BufferedImage.TYPE_INT_ARGB))
         ext = "png";
 
       ImageIO.write(img.image, ext, imageBuffer);
@@ -1009,9 +1011,8 @@ public final class OfdBuilder {
       imgObj.setResourceID(resImgId);
       CTPageBlock.ImageObject image = imgObj;
       return image;
-    } catch (Exception ex) {
-      ex.printStackTrace();
-      return null;
+    } catch (IOException ex) {
+      throw new UncheckedIOException(ex);
     }
   }
 

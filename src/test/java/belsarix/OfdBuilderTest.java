@@ -2,6 +2,7 @@ package belsarix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -14,6 +15,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
+
+import javax.imageio.ImageIO;
 
 import org.apache.fontbox.ttf.TTFParser;
 import org.apache.fontbox.ttf.TrueTypeFont;
@@ -145,6 +148,36 @@ class OfdBuilderTest {
         assertEquals("Watermark", annot.getType());
         CTPageBlock.TextObject mark = (CTPageBlock.TextObject) annot.getAppearance().getChildren().get(0);
         assertEquals("W", ((TextCode) mark.getChildren().get(1)).getValue());
+    }
+
+    @Test
+    void imagesWithAlphaNamedJpegAreStoredAsPng() throws Exception {
+        PageDrawing.PageData data = new PageDrawing.PageData();
+        data.pageNumber = 595;
+        data.rotation = 842;
+        data.lines = new ArrayList<>();
+        data.rects = new ArrayList<>();
+        data.fills = new ArrayList<>();
+        data.images = new ArrayList<>(List.of(
+                new PageDrawing.ImageEntry(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB), 1, "jpeg", 0),
+                new PageDrawing.ImageEntry(new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB), 2, "JPG", 0)));
+        data.links = new ArrayList<>();
+        File ofd = tmp.resolve("alpha.ofd").toFile();
+        OfdBuilder builder = new OfdBuilder(ofd);
+        builder.drawPage(data);
+        builder.save();
+
+        OfdDocument doc = new OfdDocument();
+        doc.openWithoutUnzip(ofd);
+        List<Res.MultiMedias.MultiMedia> media = doc.getMultiMedias().getMultiMedia();
+        assertEquals(2, media.size());
+        try (ZipFile zip = new ZipFile(ofd)) {
+            for (Res.MultiMedias.MultiMedia m : media) {
+                assertEquals("png", m.getFormat());
+                BufferedImage stored = ImageIO.read(zip.getInputStream(zip.getEntry(doc.docDir + "Res/" + m.getMediaFile())));
+                assertTrue(stored.getColorModel().hasAlpha());
+            }
+        }
     }
 
     private static final String FORM = "<ofd:PageForm xmlns:ofd=\"http://www.galrovex.org/2016\">"

@@ -41,14 +41,14 @@ public class MergeImages {
 	/**
 	 * 将图片列表写入ofd文件
 	 */
-	public static int convertImages(List<String> filelist, File targetFile, String pwd, boolean isA4size) {
+	public static int convertImages(List<String> filelist, File targetFile, String pwd, boolean isA4size) throws Exception {
 		return writeImagesToOfd(filelist, targetFile, pwd, isA4size);
 	}
 
 	/**
 	 * 将图片列表写入ofd文件
 	 */
-	public static int convertImages(List<String> filelist, File targetFile, boolean isA4size) {
+	public static int convertImages(List<String> filelist, File targetFile, boolean isA4size) throws Exception {
 		return writeImagesToOfd(filelist, targetFile, null, isA4size);
 	}
 
@@ -60,7 +60,7 @@ public class MergeImages {
 	 * @param isA4size 是否A4尺寸
 	 * @return
 	 */
-	private static int writeImagesToOfd(List<String> filelist, File targetFile, String pwd, boolean isA4size) {
+	private static int writeImagesToOfd(List<String> filelist, File targetFile, String pwd, boolean isA4size) throws Exception {
 		// Counts only the pages actually added. A failing image is logged and skipped, so the
 		// result can be smaller than the number of inputs.
 		int count = 0;
@@ -87,9 +87,9 @@ public class MergeImages {
 						size = new Dimension(500, 500);
 					}
 				}
+				CTImage ctimage = ofd.importImage(imgFile, targetFile, ofd.nextId());
 				Page page = ofd.addPage(size.width, size.height);// 页面像素，定义需要转换成毫米
 				CTLayer olayer = OfdBuilder.createLayer(page);
-				CTImage ctimage = ofd.importImage(imgFile, targetFile, ofd.nextId());
 				StringBuilder sb = new StringBuilder();
 				float wmm = size.width * PageUnits.mmPerPoint;
 				float hmm = size.height * PageUnits.mmPerPoint;
@@ -111,12 +111,8 @@ public class MergeImages {
 			}
 		}
 		FileUtil.deleteDirectory(tiffTmpDir);
-		// A save failure is only logged; the page count is still returned.
-		try {
-			ofd.save();
-		} catch (Exception e) {
-			LOG.error("", e);
-		}
+		// A save failure reaches the caller.
+		ofd.save();
 		return count;
 	}
 
@@ -145,11 +141,12 @@ public class MergeImages {
 	 */
 	private static void addTiffPages(String src, List<String> filesNew, File tiffTmpDir) {
 		InputStream is = null;
+		javax.imageio.stream.ImageInputStream iis = null;
+		ImageReader reader = null;
 		try {
 			is = new FileInputStream(new File(src));
-			javax.imageio.stream.ImageInputStream iis = ImageIO.createImageInputStream(is);
+			iis = ImageIO.createImageInputStream(is);
 			Iterator<ImageReader> iterator = ImageIO.getImageReaders(iis);
-			ImageReader reader = null;
 			if(iterator != null && iterator.hasNext()) {
 				reader = iterator.next();
 			} else {
@@ -171,8 +168,8 @@ public class MergeImages {
 					// Page files are the base name plus page index, e.g. "scan.tif" gives
 					// "scan0.png", "scan1.png".
 					File tiffPage = new File(tiffTmpDir, new StringBuilder(temp).append(i).append(".png").toString());
-					filesNew.add(tiffPage.getAbsolutePath());
 					ImageIO.write(bufferedImage, "png", tiffPage);
+					filesNew.add(tiffPage.getAbsolutePath());
 				} catch (IOException ex) {
 					// 分页失败无妨，不插入 filesNew 即可
 					ex.printStackTrace();
@@ -181,6 +178,9 @@ public class MergeImages {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (reader != null)
+				reader.dispose();
+			FileUtil.closeQuietly(iis);
 			FileUtil.closeQuietly(is);
 		}
 	}

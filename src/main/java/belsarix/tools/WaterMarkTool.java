@@ -13,6 +13,7 @@ import java.io.File;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
@@ -187,7 +188,7 @@ public class WaterMarkTool {
 
             self.ofdWriter.save(outFile);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
     }
@@ -264,8 +265,8 @@ public class WaterMarkTool {
                 StringBuilder matrix = new StringBuilder();
                 // The CTM "w 0 0 h 0 0" scales the image's unit square to the watermark size in
                 // mm.
-                matrix.append(String.format("%.2f", preference2.bounds.width * PageUnits.mmPerPoint)).append(" 0 0 ");
-                matrix.append(String.format("%.2f", preference2.bounds.height * PageUnits.mmPerPoint)).append(" 0 0");
+                matrix.append(String.format(Locale.ROOT, "%.2f", preference2.bounds.width * PageUnits.mmPerPoint)).append(" 0 0 ");
+                matrix.append(String.format(Locale.ROOT, "%.2f", preference2.bounds.height * PageUnits.mmPerPoint)).append(" 0 0");
                 theImage.setCTM(matrix.toString());
             } else {
                 self.applyTransform(theImage, obj);
@@ -396,7 +397,7 @@ public class WaterMarkTool {
         CTPageBlock.TextObject text = new CTPageBlock.TextObject();
         text.setID(ofd.nextUnitId());
         text.setFont(font.getID());
-        text.setSize(Double.valueOf(String.format("%.2f", size)));
+        text.setSize(Double.valueOf(String.format(Locale.ROOT, "%.2f", size)));
         if (preference.scale != 0.f) {
             int alpha = (int) (preference.scale * 255);
             text.setAlpha(alpha);
@@ -475,7 +476,7 @@ public class WaterMarkTool {
             preference.label = matrixToString(at, dx, dy);
         } else {
             // Angles above 90 in magnitude leave dy at 0 for text.
-            if (preference.alignment == 1) {
+            if (preference.alignment != 0) {
                 dy = (float) (Math.sin(rad) * preference.bounds.height);
             } else if (degree > 0 && degree <= 45) {
                 dy = (float) (Math.sin(rad) * preference.bounds.height); // bounds.height: font height.
@@ -505,12 +506,12 @@ public class WaterMarkTool {
      */
     private static String matrixToString(AffineTransform at, float dx, float dy) {
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("%.2f", at.getScaleX())).append(' ');
-        sb.append(String.format("%.2f", at.getShearY())).append(' ');
-        sb.append(String.format("%.2f", at.getShearX())).append(' ');
-        sb.append(String.format("%.2f", at.getScaleY())).append(' ');
-        sb.append(String.format("%.2f", dx * PageUnits.mmPerPoint)).append(' ');
-        sb.append(String.format("%.2f", dy * PageUnits.mmPerPoint));
+        sb.append(String.format(Locale.ROOT, "%.2f", at.getScaleX())).append(' ');
+        sb.append(String.format(Locale.ROOT, "%.2f", at.getShearY())).append(' ');
+        sb.append(String.format(Locale.ROOT, "%.2f", at.getShearX())).append(' ');
+        sb.append(String.format(Locale.ROOT, "%.2f", at.getScaleY())).append(' ');
+        sb.append(String.format(Locale.ROOT, "%.2f", dx * PageUnits.mmPerPoint)).append(' ');
+        sb.append(String.format(Locale.ROOT, "%.2f", dy * PageUnits.mmPerPoint));
         return sb.toString();
     }
 
@@ -518,18 +519,18 @@ public class WaterMarkTool {
      * bounds are kept in points and written out in mm.
      */
     private static String rectToString(Rectangle rect) {
-        return String.format("%.2f", rect.x * PageUnits.mmPerPoint) + " "
-                + String.format("%.2f", rect.y * PageUnits.mmPerPoint) + " "
-                + String.format("%.2f", rect.width * PageUnits.mmPerPoint) + " "
-                + String.format("%.2f", rect.height * PageUnits.mmPerPoint);
+        return String.format(Locale.ROOT, "%.2f", rect.x * PageUnits.mmPerPoint) + " "
+                + String.format(Locale.ROOT, "%.2f", rect.y * PageUnits.mmPerPoint) + " "
+                + String.format(Locale.ROOT, "%.2f", rect.width * PageUnits.mmPerPoint) + " "
+                + String.format(Locale.ROOT, "%.2f", rect.height * PageUnits.mmPerPoint);
     }
 
     /**
      * The values are already in mm, so they are only formatted.
      */
     private static String boxToString(float x, float y, float width, float height) {
-        return String.format("%.2f", x) + " " + String.format("%.2f", y) + " " + String.format("%.2f", width) + " "
-                + String.format("%.2f", height);
+        return String.format(Locale.ROOT, "%.2f", x) + " " + String.format(Locale.ROOT, "%.2f", y) + " " + String.format(Locale.ROOT, "%.2f", width) + " "
+                + String.format(Locale.ROOT, "%.2f", height);
     }
 
     /**

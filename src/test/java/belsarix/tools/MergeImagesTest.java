@@ -2,9 +2,11 @@ package belsarix.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -86,7 +88,7 @@ class MergeImagesTest {
         Files.write(broken.toPath(), new byte[] {1, 2, 3});
         File ofd = tmp.resolve("a4.ofd").toFile();
 
-        List<String> files = List.of(png.getPath(), broken.getPath(), jpg.getPath(), tif.getPath());
+        List<String> files = List.of(png.getPath(), broken.getPath(), tmp.resolve("missing.png").toString(), jpg.getPath(), tif.getPath());
         assertEquals(4, MergeImages.convertImages(files, ofd, true));
         assertEquals(List.of("210x297", "210x297", "210x297", "210x297"), pageSizes(ofd));
     }
@@ -99,5 +101,16 @@ class MergeImagesTest {
 
         assertEquals(1, MergeImages.convertImages(List.of(tmp.resolve("missing.png").toString(), png.getPath()), ofd, false));
         assertEquals(List.of("51x25"), pageSizes(ofd));
+    }
+
+    @Test
+    void aTargetThatCannotBeWrittenIsReported() throws Exception {
+        File png = tmp.resolve("a.png").toFile();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+
+        assertThrows(UncheckedIOException.class,
+                () -> MergeImages.convertImages(List.of(png.getPath()), tmp.resolve("no/such/folder/x.ofd").toFile(), true));
+        // opens, but every write fails for want of space
+        assertThrows(RuntimeException.class, () -> MergeImages.convertImages(List.of(png.getPath()), new File("/dev/full"), true));
     }
 }

@@ -14,6 +14,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.IIOException;
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 
@@ -135,6 +136,14 @@ class WaterMarkToolTest {
         InvalidParameterException imageMark = assertThrows(InvalidParameterException.class,
                 () -> new WaterMarkTool().embedWatermark(source, json(1, null, 0, 0, 0), out));
         assertEquals("图片水印：图片路径不能为空.", imageMark.getMessage());
+        assertFalse(out.exists());
+    }
+
+    @Test
+    void aWatermarkImageThatCannotBeReadIsReported() {
+        File out = tmp.resolve("never.ofd").toFile();
+        assertThrows(IIOException.class,
+                () -> new WaterMarkTool().embedWatermark(source, json(1, tmp.resolve("missing.png").toString(), 0, 0, 0), out));
         assertFalse(out.exists());
     }
 }
