@@ -1,6 +1,7 @@
 package belsarix.tools;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,9 +65,9 @@ public class MergeOfdTool {
 		// renumbered past maxId.
 		for (int i = 1; i < ofdFiles.size(); i++) {
 			File ofdFile = ofdFiles.get(i);
-			ZipFile zipFile = new ZipFile(ofdFile);
-			mergeDocument(ofdDocument, zipFile);
-			zipFile.close();
+			try (ZipFile zipFile = new ZipFile(ofdFile)) {
+				mergeDocument(ofdDocument, zipFile);
+			}
 		}
 		ofdDocument.save(out);
 	}
@@ -96,13 +97,12 @@ public class MergeOfdTool {
         //合并字体
 		String srcFontFile = null;
 		try {
-			// This cast expects the main public resources to hold Fonts as their first child. Any
-			// exception in this block ends font merging for this file without a message. Text
-			// objects whose font got no mapping then keep their old font ID.
-			Res.Fonts ff = (Res.Fonts) ofdDocument.publicRes.getChildren().get(0);
+			Res.Fonts ff = ofdDocument.getFonts();
 
-			srcFontFile = baseLoc + srcDocument.getCommonData().getPublicRes().get(0);
-			Res r = (Res) OfdDocument.parseXml(srcOfd.getInputStream(srcOfd.getEntry(srcFontFile)));
+			// A source without public resources or without Fonts has no fonts to merge.
+			List<String> srcPublicRes = srcDocument.getCommonData().getPublicRes();
+			srcFontFile = srcPublicRes.isEmpty() ? null : baseLoc + srcPublicRes.get(0);
+			Res r = srcFontFile == null ? new Res() : (Res) OfdDocument.parseXml(srcOfd.getInputStream(srcOfd.getEntry(srcFontFile)));
 			Res.Fonts fonts = null;
 			for (int i = 0; i < r.getChildren().size(); i++) {
 				// If several Fonts children exist, the last one is used.
@@ -110,12 +110,12 @@ public class MergeOfdTool {
 					fonts = (Res.Fonts) r.getChildren().get(i);
 				}
 			}
-			List<Res.Fonts.Font> font = fonts.getFont();
+			List<Res.Fonts.Font> font = fonts == null ? new ArrayList<Res.Fonts.Font>() : fonts.getFont();
 			this.fontIdMap = new HashMap<>();
 			for (Iterator<Res.Fonts.Font> iterator = font.iterator(); iterator.hasNext();) {
 				Res.Fonts.Font fontItem = iterator.next();
 				if (fontItem.getFontFile() != null) {
-					String fontFileloc = baseLoc + ofdDocument.publicRes.getBaseLoc() + "/" + fontItem.getFontFile();
+					String fontFileloc = baseLoc + r.getBaseLoc() + "/" + fontItem.getFontFile();
 					InputStream in = srcOfd.getInputStream(srcOfd.getEntry(fontFileloc));
 					// nextId() must run before setID, because setID reads the maxId it just
 					// advanced. The map and the font therefore get the same new ID.
@@ -132,6 +132,7 @@ public class MergeOfdTool {
 
 					// 字体的目的文件
 					File targetFile = resolveInWorkDir(work, ofdDocument.docDir + ofdDocument.publicRes.getBaseLoc() + "/" + fontFile);
+					FileUtil.mkdirs(targetFile.getParentFile());
 					if (!targetFile.exists()) {
 						targetFile.createNewFile();
 					}
@@ -146,22 +147,25 @@ public class MergeOfdTool {
 					fos.flush();
 					fos.close();
 				} else {
-					// 遇到没有字体文件的字体时停止合并后续字体
-					break;
+					// 没有字体文件的字体（系统字体）只合并字体声明
+					fontIdMap.put(fontItem.getID(), nextId());
+					fontItem.setID(maxId);
+					ff.getFont().add(fontItem);
 				}
 			}
 
 			File file = new File(work, ofdDocument.docDir + "PublicRes.xml");
 			FileUtil.writeFile(file, ofdDocument.toXml(ofdDocument.publicRes));
 		} catch (Exception e) {
-
+			throw e;
 		}
 
 		// 2.处理多媒体资源
 		try {
-			Res.MultiMedias rms = (Res.MultiMedias) ofdDocument.documentRes.getChildren().get(0);
-			String srcRes = baseLoc + srcDocument.getCommonData().getDocumentRes().get(0);
-			Res r = (Res) OfdDocument.parseXml(srcOfd.getInputStream(srcOfd.getEntry(srcRes)));
+			Res.MultiMedias rms = ofdDocument.getMultiMedias();
+			List<String> srcDocumentRes = srcDocument.getCommonData().getDocumentRes();
+			String srcRes = srcDocumentRes.isEmpty() ? null : baseLoc + srcDocumentRes.get(0);
+			Res r = srcRes == null ? new Res() : (Res) OfdDocument.parseXml(srcOfd.getInputStream(srcOfd.getEntry(srcRes)));
 			if (r.getChildren().size() != 0) {
 				Res.MultiMedias multiMedias = null;
 				for (int i = 0; i < r.getChildren().size(); i++) {
@@ -169,10 +173,10 @@ public class MergeOfdTool {
 						multiMedias = (Res.MultiMedias) r.getChildren().get(i);
 					}
 				}
-				List<Res.MultiMedias.MultiMedia> mlist = multiMedias.getMultiMedia();
+				List<Res.MultiMedias.MultiMedia> mlist = multiMedias == null ? new ArrayList<Res.MultiMedias.MultiMedia>() : multiMedias.getMultiMedia();
 				mediaIdMap = new HashMap<>();
 				for (Res.MultiMedias.MultiMedia media : mlist) {
-					String mediafile = baseLoc + ofdDocument.documentRes.getBaseLoc() + "/" + media.getMediaFile();
+					String mediafile = baseLoc + r.getBaseLoc() + "/" + media.getMediaFile();
 					InputStream in = srcOfd.getInputStream(srcOfd.getEntry(mediafile));
 					mediaIdMap.put(media.getID(), nextId());
 					media.setID(maxId);
@@ -185,7 +189,8 @@ public class MergeOfdTool {
 					rms.getMultiMedia().add(media);
 
 					// 多媒体文件目的文件
-					File targetFile = resolveInWorkDir(work, ofdDocument.docDir + ofdDocument.publicRes.getBaseLoc() + "/" + mediaFile);
+					File targetFile = resolveInWorkDir(work, ofdDocument.docDir + ofdDocument.documentRes.getBaseLoc() + "/" + mediaFile);
+					FileUtil.mkdirs(targetFile.getParentFile());
 					if (!targetFile.exists()) {
 						targetFile.createNewFile();
 					}
@@ -207,7 +212,7 @@ public class MergeOfdTool {
 			File file1 = new File(work, ofdDocument.docDir + "DocumentRes.xml");
 			FileUtil.writeFile(file1, ofdDocument.toXml(ofdDocument.documentRes));
 		} catch (Exception e) {
-
+			throw e;
 		}
 
 		// 3.处理页面
@@ -227,11 +232,11 @@ public class MergeOfdTool {
 			ofdDocument.document.getPages().getPage().add(page);
 
 			// 4.获取每个page的内容并改变其id
-			Page.Content.Layer layer = (Page.Content.Layer) pb.getContent().getLayer().get(0);
-
-			for (Object object : layer.getChildren()) {
-				// 根据不同对象的类型content去设置id
-				remapIds(object);
+			for (Page.Content.Layer layer : pb.getContent().getLayer()) {
+				for (Object object : layer.getChildren()) {
+					// 根据不同对象的类型content去设置id
+					remapIds(object);
+				}
 			}
 			File targetFile = new File(work + "/" + ofdDocument.docDir + page.getBaseLoc());
 			FileUtil.writeFile(targetFile, ofdDocument.toXml(pb));
@@ -240,7 +245,10 @@ public class MergeOfdTool {
 		// 5.批注简化操作：四处类型ID改变
 		if (srcDocument.getAnnotations() != null) {
 			String annotations = baseLoc + srcDocument.getAnnotations();
-			ofdDocument.document.setAnnotations("Annotations.xml");
+			// The source's entries are added to the main document's index, and their files go beside it.
+			String index = ofdDocument.document.getAnnotations() == null ? "Annotations.xml" : ofdDocument.document.getAnnotations();
+			ofdDocument.document.setAnnotations(index);
+			File indexFile = new File(work + "/" + ofdDocument.docDir + index);
 			Annotations atab = (Annotations) OfdDocument.parseXml(srcOfd.getInputStream(srcOfd.getEntry(annotations)));
 			List<Annotations.Page> pab = atab.getPage();
 			for (Annotations.Page px : pab) {
@@ -265,11 +273,15 @@ public class MergeOfdTool {
 					annot.setID(nextId());
 				}
 				px.setFileLoc("Pages/Page_" + newid + "/Annotation.xml");
-				File file = new File(work + "/" + ofdDocument.docDir + px.getFileLoc());
+				File file = new File(indexFile.getParentFile(), px.getFileLoc());
 				FileUtil.writeFile(file, ofdDocument.toXml(datt));
 			}
-			File file = new File(work + "/" + ofdDocument.docDir + "Annotations.xml");
-			FileUtil.writeFile(file, ofdDocument.toXml(atab));
+			if (indexFile.exists()) {
+				try (InputStream in = new FileInputStream(indexFile)) {
+					pab.addAll(0, ((Annotations) OfdDocument.parseXml(in)).getPage());
+				}
+			}
+			FileUtil.writeFile(indexFile, ofdDocument.toXml(atab));
 		}
 
 		// 6.更新主文档

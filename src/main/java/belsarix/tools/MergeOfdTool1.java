@@ -1,6 +1,7 @@
 package belsarix.tools;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class MergeOfdTool1 {
         File f1 = listFiles.get(0);
 
         reader.open(f1);
-        boolean flag = (1 < reader.document.getPages().getPage().size());
+        boolean flag = (1 <= reader.document.getPages().getPage().size());
         if(!flag) {
             return;
         }
@@ -78,9 +79,9 @@ public class MergeOfdTool1 {
 
         for(int j = 1; j < listFiles.size(); j++) {
             File file = listFiles.get(j);
-            ZipFile zipFile = new ZipFile(file);
-            mergeDocument(reader, zipFile, 1, srcPage, srcPage1);
-            zipFile.close();
+            try (ZipFile zipFile = new ZipFile(file)) {
+                mergeDocument(reader, zipFile, insertAt, srcPage, srcPage1);
+            }
         }
 
         reader.save(out);
@@ -103,10 +104,11 @@ public class MergeOfdTool1 {
         int lastIndex1 = subStr1.lastIndexOf('/');
         String docRoot1 = (lastIndex1 == -1) ? subStr1 : subStr1.substring(0, lastIndex1 + 1);
 
-        Res.Fonts fonts2 = (Res.Fonts) reader2.publicRes.getChildren().get(0); // 要合并文档Fonts
+        Res.Fonts fonts2 = reader2.getFonts(); // 要合并文档Fonts
 
-        ZipEntry entry2 = pdfZipFile.getEntry(docRoot1 + (String) document.getCommonData().getPublicRes().get(0));
-        Res res1 = (Res) OfdDocument.parseXml(pdfZipFile.getInputStream(entry2));
+        List<String> publicRes1 = document.getCommonData().getPublicRes(); // 没有PublicRes的文档没有字体
+        ZipEntry entry2 = publicRes1.isEmpty() ? null : pdfZipFile.getEntry(docRoot1 + publicRes1.get(0));
+        Res res1 = publicRes1.isEmpty() ? new Res() : (Res) OfdDocument.parseXml(pdfZipFile.getInputStream(entry2));
 
         Res.Fonts fonts1 = null;
         for(int j = 0; j < res1.getChildren().size(); j++){
@@ -115,16 +117,19 @@ public class MergeOfdTool1 {
             }
         }
 
-        List<Res.Fonts.Font> fontList1 = fonts1.getFont(); // pdfOfd新的font list
+        List<Res.Fonts.Font> fontList1 = fonts1 == null ? new ArrayList<Res.Fonts.Font>() : fonts1.getFont(); // pdfOfd新的font list
 
         this.fontIdMap = new HashMap<Long, Long>(); // 以一份文档的id为准
 
 
         for (Res.Fonts.Font font : fontList1) {
-            if(font.getFontFile() == null){
-                break;
+            if(font.getFontFile() == null){ // 系统字体只合并字体声明
+                fontIdMap.put(font.getID(), nextId());
+                font.setID(maxId);
+                fonts2.getFont().add(font);
+                continue;
             }
-            String selfPath = docRoot1 + reader2.publicRes.getBaseLoc() +"/" + font.getFontFile();
+            String selfPath = docRoot1 + res1.getBaseLoc() +"/" + font.getFontFile();
             InputStream inputStream = pdfZipFile.getInputStream(pdfZipFile.getEntry(selfPath));
 
             fontIdMap.put(font.getID(), nextId());
@@ -137,6 +142,7 @@ public class MergeOfdTool1 {
             fonts2.getFont().add(font);
 
             File file1 = new File(fileRoot, reader2.docDir + reader2.publicRes.getBaseLoc() +"/" + newPath);
+            FileUtil.mkdirs(file1.getParentFile());
 
             if (!file1.exists()) {
                 file1.createNewFile();
@@ -156,14 +162,15 @@ public class MergeOfdTool1 {
         FileUtil.writeFile(new File(fileRoot, reader2.docDir + "PublicRes.xml"), reader2.toXml(reader2.publicRes));  
 
         // 搞定图片
-        Res.MultiMedias multiMedias1  = (Res.MultiMedias) reader2.documentRes.getChildren().get(0); // 要合并文档多媒体设置
-        ZipEntry entry3 = pdfZipFile.getEntry(docRoot1 + (String) document.getCommonData().getDocumentRes().get(0));
-        Res res2 = (Res) OfdDocument.parseXml(pdfZipFile.getInputStream(entry3));
-        Res.MultiMedias multiMedias; // 被合并文档DocumentRes.xml里的多媒体
-        if(res2.getChildren().size() != 0) {
-            multiMedias = (Res.MultiMedias) res2.getChildren().get(0);
-        } else {
-            multiMedias = null;
+        Res.MultiMedias multiMedias1  = reader2.getMultiMedias(); // 要合并文档多媒体设置
+        List<String> documentRes1 = document.getCommonData().getDocumentRes(); // 没有DocumentRes的文档没有多媒体
+        ZipEntry entry3 = documentRes1.isEmpty() ? null : pdfZipFile.getEntry(docRoot1 + documentRes1.get(0));
+        Res res2 = documentRes1.isEmpty() ? new Res() : (Res) OfdDocument.parseXml(pdfZipFile.getInputStream(entry3));
+        Res.MultiMedias multiMedias = null; // 被合并文档DocumentRes.xml里的多媒体
+        for(int j = 0; j < res2.getChildren().size(); j++){
+            if(res2.getChildren().get(j) instanceof Res.MultiMedias){
+                multiMedias = (Res.MultiMedias) res2.getChildren().get(j);
+            }
         }
 
         if (multiMedias != null) {  //否则为空
@@ -173,7 +180,7 @@ public class MergeOfdTool1 {
 
             for (Res.MultiMedias.MultiMedia media : multiMedia1) {
 
-                String selfPath = docRoot1 + reader2.documentRes.getBaseLoc() + "/" + media.getMediaFile();
+                String selfPath = docRoot1 + res2.getBaseLoc() + "/" + media.getMediaFile();
 
                 InputStream inputStream = pdfZipFile.getInputStream(pdfZipFile.getEntry(selfPath));
 
@@ -187,7 +194,8 @@ public class MergeOfdTool1 {
                 media.setMediaFile(filePath);
                 multiMedias1.getMultiMedia().add(media);
 
-                File file = new File(fileRoot, reader2.docDir + reader2.publicRes.getBaseLoc() + "/" + filePath);
+                File file = new File(fileRoot, reader2.docDir + reader2.documentRes.getBaseLoc() + "/" + filePath);
+                FileUtil.mkdirs(file.getParentFile());
                 if (!file.exists()) {
                     file.createNewFile();
                 }
@@ -239,12 +247,14 @@ public class MergeOfdTool1 {
 
             Object object;
 
-            final List<Object> children = ((Page.Content.Layer) page1.getContent().getLayer().get(0)).getChildren();
+            for (Page.Content.Layer layer : page1.getContent().getLayer()) {
+                final List<Object> children = layer.getChildren();
 
-            Iterator<Object> iterator2 = children.iterator();
-            while (iterator2.hasNext()) {
-                object = iterator2.next();
-                this.remapIds(object);
+                Iterator<Object> iterator2 = children.iterator();
+                while (iterator2.hasNext()) {
+                    object = iterator2.next();
+                    this.remapIds(object);
+                }
             }
 
             FileUtil.writeFile(new File(fileRoot + "/" + reader2.docDir + page.getBaseLoc()), reader2.toXml(page1));
@@ -256,9 +266,13 @@ public class MergeOfdTool1 {
         if(document.getAnnotations() != null){ // 这里假设Annotations在一份文档中是完美的，即不存在Annots缺失了某些页面
             String annos  = document.getAnnotations();
 
-            reader2.document.setAnnotations("Annotations.xml");
+            // 批注加入被插入方已有的Annotations，批注文件放在它旁边
+            String index = reader2.document.getAnnotations() == null ? "Annotations.xml" : reader2.document.getAnnotations();
+            reader2.document.setAnnotations(index);
+            File indexFile = new File(fileRoot + "/" + reader2.docDir + index);
             Annotations annotations = (Annotations)OfdDocument.parseXml(pdfZipFile.getInputStream(pdfZipFile.getEntry(docRoot1 + annos)));
             List<Annotations.Page> pages2 = annotations.getPage();
+            pages2.removeIf(page -> !pageIdMap.containsKey(page.getPageID())); // 只取合并了的页的批注
             for (Annotations.Page page : pages2) {
                 final long newPageId = pageIdMap.get(page.getPageID());
                 page.setPageID(newPageId);
@@ -277,9 +291,14 @@ public class MergeOfdTool1 {
                     annot3.setID(nextId());
                 }
                 page.setFileLoc("Pages/Page_" + newPageId + "/Annotation.xml");
-                FileUtil.writeFile(new File(fileRoot + "/" + reader2.docDir + page.getFileLoc()), reader2.toXml(pageAnnot));
+                FileUtil.writeFile(new File(indexFile.getParentFile(), page.getFileLoc()), reader2.toXml(pageAnnot));
             }
-            FileUtil.writeFile(new File(fileRoot + "/" + reader2.docDir + "Annotations.xml"), reader2.toXml(annotations));  
+            if (indexFile.exists()) {
+                try (InputStream in = new FileInputStream(indexFile)) {
+                    pages2.addAll(0, ((Annotations) OfdDocument.parseXml(in)).getPage());
+                }
+            }
+            FileUtil.writeFile(indexFile, reader2.toXml(annotations));  
         }
 
         // 搞定Document.xml

@@ -138,7 +138,7 @@ public class OfdDocument {
         new OfdZipWriter(workDir, target, true);
     }
 
-    /** The public resources' Fonts, added as their first child (where the merge tools look) when there is none. */
+    /** The public resources' Fonts, added as their first child when there is none. */
     public Res.Fonts getFonts() {
         if (publicRes == null)
             publicRes = newRes(document.getCommonData().getPublicRes(), "PublicRes.xml");

@@ -3,12 +3,14 @@ package belsarix.tools;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -71,7 +73,7 @@ class MergeOfdToolTest {
         File other = new File(dir, "pdftest.ofd");
         File out = new File(dir, "new.ofd");
         dir.mkdirs();
-        source(main, "A", 1, 0);
+        source(main, "A", 1, 1);
         source(other, "B", 2, 2);
         OfdDocument before = new OfdDocument();
         before.openWithoutUnzip(main);
@@ -114,11 +116,55 @@ class MergeOfdToolTest {
             }
 
             Annotations annots = (Annotations) part(z, "Doc_1/" + doc.getAnnotations());
-            assertEquals(1, annots.getPage().size());
-            Annotations.Page annotPage = annots.getPage().get(0);
+            assertEquals(2, annots.getPage().size());
+            assertEquals(pages.get(0).getID(), annots.getPage().get(0).getPageID());
+            assertNotNull(part(z, "Doc_1/" + annots.getPage().get(0).getFileLoc()));
+            Annotations.Page annotPage = annots.getPage().get(1);
             assertEquals(pages.get(2).getID(), annotPage.getPageID());
             PageAnnot pageAnnot = (PageAnnot) part(z, "Doc_1/" + annotPage.getFileLoc());
             assertTrue(pageAnnot.getAnnot().get(0).getAppearance().getChildren().get(0) instanceof CTPageBlock.PathObject);
+        }
+    }
+
+    @Test
+    void mergeOfdsRemapsEveryLayerAndEveryFontOfASource() throws Exception {
+        File a = move(source(tmp.resolve("a.ofd").toFile(), "A", 1, 0), "<ofd:Fonts>", "<ofd:MultiMedias/><ofd:Fonts>");
+        File b = layered(source(tmp.resolve("b.ofd").toFile(), "B", 2, 0));
+        File out = tmp.resolve("out.ofd").toFile();
+
+        call(new MergeOfdTool(), "mergeOfds", List.of(a, b, images()), out);
+
+        try (ZipFile z = new ZipFile(out)) {
+            assertEquals(List.of("A1", "B1", "B2"), texts(z, "Doc_1/Document.xml"));
+            assertFontsMerged(z, a);
+        }
+    }
+
+    @Test
+    void mergeOfdsFailsOnASourceItCannotRead() throws Exception {
+        File a = source(tmp.resolve("a.ofd").toFile(), "A", 1, 0);
+        File b = source(tmp.resolve("b.ofd").toFile(), "B", 1, 0);
+        File noFont = rezip(source(tmp.resolve("c.ofd").toFile(), "C", 1, 0), p -> p.keySet().removeIf(n -> n.endsWith(".otf")));
+        File noRes = rezip(source(tmp.resolve("d.ofd").toFile(), "D", 1, 0), p -> p.remove("Doc_1/DocumentRes.xml"));
+        for (List<File> files : List.of(List.of(a, noFont), List.of(a, b, noRes)))
+            assertThrows(InvocationTargetException.class, () -> call(new MergeOfdTool(), "mergeOfds", files, tmp.resolve("out.ofd").toFile()));
+    }
+
+    @Test
+    void mergeOfd1IntoAOnePageTargetKeepsItsAnnotationsAndTakesImageOnlyAndLayeredSources() throws Exception {
+        File a = source(tmp.resolve("a.ofd").toFile(), "A", 1, 1);
+        File b = layered(source(tmp.resolve("b.ofd").toFile(), "B", 3, 3));
+        File out = tmp.resolve("out.ofd").toFile();
+
+        call(new MergeOfdTool1(), "mergeOfd", List.of(a, images(), b), out, 1, "1-2");
+
+        try (ZipFile z = new ZipFile(out)) {
+            assertEquals(List.of("B1", "B2", "A1"), texts(z, "Doc_1/Document.xml"));
+            assertFontsMerged(z, a);
+            Document doc = (Document) part(z, "Doc_1/Document.xml");
+            Annotations annots = (Annotations) part(z, "Doc_1/" + doc.getAnnotations());
+            assertEquals(1, annots.getPage().size());
+            assertEquals(doc.getPages().getPage().get(4).getID(), annots.getPage().get(0).getPageID());
         }
     }
 
@@ -277,6 +323,35 @@ class MergeOfdToolTest {
         return file;
     }
 
+    /** A two-page image-only package: its public resources hold no Fonts. */
+    File images() throws Exception {
+        File png = tmp.resolve("c.png").toFile();
+        javax.imageio.ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        MergeImages.convertImages(List.of(png.getPath(), png.getPath()), tmp.resolve("c.ofd").toFile(), false);
+        return tmp.resolve("c.ofd").toFile();
+    }
+
+    /** Declares a system font, with no font file, before the embedded one, and moves each page's objects into a second layer. */
+    static File layered(File file) throws Exception {
+        return move(move(file, "<ofd:Fonts>", "<ofd:Fonts><ofd:Font ofd:ID=\"99\" ofd:FontName=\"SimSun\"/>"), "<ofd:Layer>", "<ofd:Layer/><ofd:Layer>");
+    }
+
+    /** Each B text of Doc_1, on any layer, uses a font new to the target whose file is in Doc_1/Res; the system font is declared too. */
+    static void assertFontsMerged(ZipFile z, File target) throws Exception {
+        OfdDocument before = new OfdDocument();
+        before.openWithoutUnzip(target);
+        Map<Long, String> fonts = files(z, "Doc_1/PublicRes.xml");
+        assertTrue(fonts.containsValue(null), "system font declared");
+        for (Pages.Page entry : ((Document) part(z, "Doc_1/Document.xml")).getPages().getPage())
+            for (Page.Content.Layer layer : ((Page) part(z, "Doc_1/" + entry.getBaseLoc())).getContent().getLayer())
+                for (Object o : layer.getChildren())
+                    if (o instanceof CTPageBlock.TextObject && ((TextCode) ((CTPageBlock.TextObject) o).getChildren().get(1)).getValue().startsWith("B")) {
+                        long font = ((CTPageBlock.TextObject) o).getFont();
+                        assertTrue(font > before.currentUnitId(), "font " + font);
+                        assertNotNull(z.getEntry("Doc_1/Res/" + fonts.get(font)), fonts.get(font));
+                    }
+    }
+
     /** Writes Doc_1/Signatures.xml and a Signature.xml pointing into Doc_1 into the package, and names the list in its DocBody. */
     static File sign(File file) throws Exception {
         OfdDocument doc = new OfdDocument();
@@ -373,11 +448,12 @@ class MergeOfdToolTest {
         List<String> texts = new ArrayList<>();
         for (Pages.Page entry : ((Document) part(zip, docRoot)).getPages().getPage()) {
             Page page = (Page) part(zip, dir + entry.getBaseLoc());
-            for (Object o : page.getContent().getLayer().get(0).getChildren())
-                if (o instanceof CTPageBlock.TextObject)
-                    for (Object c : ((CTPageBlock.TextObject) o).getChildren())
-                        if (c instanceof TextCode)
-                            texts.add(((TextCode) c).getValue());
+            for (Page.Content.Layer layer : page.getContent().getLayer())
+                for (Object o : layer.getChildren())
+                    if (o instanceof CTPageBlock.TextObject)
+                        for (Object c : ((CTPageBlock.TextObject) o).getChildren())
+                            if (c instanceof TextCode)
+                                texts.add(((TextCode) c).getValue());
         }
         return texts;
     }
