@@ -45,8 +45,9 @@ public class MergeOfdTool2 {
 
         for(int j = 1; j < listFiles.size(); j++) {
             File file = listFiles.get(j);
-            ZipFile zipFile = new ZipFile(file);
-            mergeDocument(reader, zipFile);
+            try (ZipFile zipFile = new ZipFile(file)) {
+                mergeDocument(reader, zipFile);
+            }
         }
 
         reader.save(out);
@@ -85,7 +86,7 @@ public class MergeOfdTool2 {
         while (entries.hasMoreElements()) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             String name = entry.getName();
-            if(name.startsWith(docRoot.substring(0, idx1))) {
+            if(!entry.isDirectory() && name.startsWith(docRoot.substring(0, idx1))) {
                 extractEntry(pdfZipFile, entry, newPath);
             }
         }
@@ -93,7 +94,7 @@ public class MergeOfdTool2 {
     }
 
     // --------------------------------------- 抽取文件 ---------------------------------------
-    private static void extractEntry( ZipFile zp,  ZipEntry entry, String filePath) {
+    private static void extractEntry( ZipFile zp,  ZipEntry entry, String filePath) throws IOException {
 
         InputStream is = null;
         FileOutputStream fos = null;
@@ -118,6 +119,7 @@ public class MergeOfdTool2 {
                 fos.write(buf, 0, len);
             }
         } catch (Exception e) {
+            throw e;
         }
         try {
             is.close();

@@ -58,6 +58,7 @@ public class MergeOfdTool3 {
                 ofd = reader.ofd;
             }
             mergeDocument(reader, zipFile, fileRoot, ofd, i);
+            zipFile.close();
         }
                 
         FileUtil.writeFile(new File(fileRoot, "OFD.xml"), reader.toXml(ofd));
@@ -129,7 +130,9 @@ public class MergeOfdTool3 {
                                 reference2.setFileRef(newLoc);
                             }
 
-                            seal.setBaseLoc(rebaseLocation(seal.getBaseLoc(), docName));
+                            if(seal != null) {
+                                seal.setBaseLoc(rebaseLocation(seal.getBaseLoc(), docName));
+                            }
 
                             signature.setSignedValue(rebaseLocation(signature.getSignedValue(), docName));
                         }
@@ -158,6 +161,7 @@ public class MergeOfdTool3 {
                             FileUtil.writeFile(outputFile, reader.toXml(signature));
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
                     try {
                         is.close();
@@ -196,8 +200,8 @@ public class MergeOfdTool3 {
                 String newSignature = "Doc_" + docCounter + subBaseLoc;
                 return  newSignature;
             }
-            // 默认其他情况不存在
-            return null;
+            // 其他相对路径相对于所在文件，随文档目录一起复制，保持不变
+            return baseLoc;
         }
 
         if(baseLoc.indexOf(docRoot) == -1){

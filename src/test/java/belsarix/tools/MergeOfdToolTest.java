@@ -214,9 +214,28 @@ class MergeOfdToolTest {
     }
 
     @Test
+    void mergeOfd2SkipsTheSourcesFolderEntries() throws Exception {
+        File a = source(tmp.resolve("a.ofd").toFile(), "A", 1, 0);
+        File b = rezip(source(tmp.resolve("b.ofd").toFile(), "B", 2, 0), parts -> {
+            Map<String, byte[]> files = new LinkedHashMap<>(parts);
+            parts.clear();
+            parts.put("Doc_1/", new byte[0]);
+            parts.putAll(files);
+        });
+        File out = tmp.resolve("out.ofd").toFile();
+
+        call(null, "mergeOfd", List.of(a, b), out);
+
+        try (ZipFile z = new ZipFile(out)) {
+            assertEquals(List.of("B1", "B2"), texts(z, "Doc_2/Document.xml"));
+        }
+    }
+
+    @Test
     void mergeOfd3StacksTheDocumentsAndRebasesSignatureLocations() throws Exception {
         File a = sign(source(tmp.resolve("a.ofd").toFile(), "A", 1, 0));
-        File b = source(tmp.resolve("b.ofd").toFile(), "B", 2, 0);
+        // b's signed value lies beside its Signature.xml
+        File b = move(sign(source(tmp.resolve("b.ofd").toFile(), "B", 2, 0)), "/Doc_1/Signs/Sign_0/SignedValue.dat", "SignedValue.dat");
         File out = tmp.resolve("out.ofd").toFile();
 
         new MergeOfdTool3().mergeOfd(List.of(a, b), out);
@@ -239,6 +258,7 @@ class MergeOfdToolTest {
             assertEquals(List.of("Doc_0/Document.xml", "OFD.xml"), refs);
             assertEquals("Doc_0/Signs/Sign_0/Seal.esl", sig.getSignedInfo().getSeal().getBaseLoc());
             assertEquals("Doc_0/Signs/Sign_0/SignedValue.dat", sig.getSignedValue());
+            assertEquals("SignedValue.dat", ((Signature) part(z, "Doc_1/Signs/Sign_0/Signature.xml")).getSignedValue());
         }
     }
 
