@@ -57,7 +57,7 @@ public final class FileUtil {
    */
   public static String digest(byte[] data) {
     StringBuilder hex = new StringBuilder();
-    for (byte b : md5(data))
+    for (byte b : hash("MD5", data))
       hex.append(String.format("%02x", b));
     return hex.toString();
   }
@@ -68,10 +68,6 @@ public final class FileUtil {
    */
   public static String checksum(byte[] data) {
     return Base64.getEncoder().encodeToString(hash("SHA-256", data));
-  }
-
-  private static byte[] md5(byte[] data) {
-    return hash("MD5", data);
   }
 
   private static byte[] hash(String algorithm, byte[] data) {
