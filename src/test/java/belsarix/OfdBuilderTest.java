@@ -180,7 +180,7 @@ class OfdBuilderTest {
         }
     }
 
-    private static final String FORM = "<ofd:PageForm xmlns:ofd=\"http://www.galrovex.org/2016\">"
+    private static final String FORM = "<ofd:PageForm xmlns:ofd=\"http://www.ofdspec.org/2016\">"
             + "<ofd:Field ofd:ID=\"name\" ofd:Boundary=\"10 10 60 8\"><ofd:TextBox ofd:HorizontalAlign=\"Center\">"
             + "<ofd:Color ofd:Value=\"0 0 0\"/><ofd:Layout ofd:CNCharLength=\"3\"><ofd:Rules ofd:MaxRowCount=\"2\">"
             + "<ofd:Rule ofd:Min=\"1\" ofd:Max=\"20\" ofd:FontSize=\"10.5\"/></ofd:Rules></ofd:Layout>"

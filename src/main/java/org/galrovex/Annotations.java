@@ -34,7 +34,7 @@ public class Annotations {
         // Location of the page's Annotation.xml, relative to the document's folder.
         @XmlElement(name = "FileLoc", required = true)
         protected String fileLoc;
-        @XmlAttribute(name = "PageID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "PageID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long pageID;
 
         public String getFileLoc() {

@@ -16,7 +16,7 @@ public class CTAction {
     @XmlElement(name = "URI")
     protected URI uri;
     // The triggering event, e.g. "CLICK".
-    @XmlAttribute(name = "Event", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "Event", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String event;
 
     public CTRegion getRegion() {

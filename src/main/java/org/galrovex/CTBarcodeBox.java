@@ -13,7 +13,7 @@ public class CTBarcodeBox extends CTImageBox {
     /**
      * Optional attribute. When it is absent, the getter returns "None".
      */
-    @XmlAttribute(name = "Generator", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Generator", namespace = "http://www.ofdspec.org/2016")
     protected String generator;
 
     //Gets the value of the generator property.

@@ -18,7 +18,7 @@ public class CTButton extends CTFieldBase {
     @XmlElement(name = "Actions", required = true)
     protected CTButton.Actions actions;
     // Optional attribute, null when absent.
-    @XmlAttribute(name = "Label", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Label", namespace = "http://www.ofdspec.org/2016")
     protected String label;
 
     //Gets the value of the actions property.

@@ -14,11 +14,11 @@ public class CTCGTransform {
     // Glyph indices separated by spaces.
     @XmlElement(name = "Glyphs")
     protected String glyphs;
-    @XmlAttribute(name = "CodePosition", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "CodePosition", namespace = "http://www.ofdspec.org/2016", required = true)
     protected int codePosition;
-    @XmlAttribute(name = "CodeCount", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "CodeCount", namespace = "http://www.ofdspec.org/2016")
     protected Integer codeCount;
-    @XmlAttribute(name = "GlyphCount", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "GlyphCount", namespace = "http://www.ofdspec.org/2016")
     protected Integer glyphCount;
 
     public String getGlyphs() {

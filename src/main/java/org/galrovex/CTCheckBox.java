@@ -13,15 +13,15 @@ public class CTCheckBox extends CTFieldBase {
     /**
      * Label and Value are both required attributes.
      */
-    @XmlAttribute(name = "Label", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "Label", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String label;
-    @XmlAttribute(name = "Value", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "Value", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String value;
     /**
      * Unlike the defaulted getters in CTFieldBase, no default is applied here. isSelected returns
      * null when the attribute is absent.
      */
-    @XmlAttribute(name = "Selected", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Selected", namespace = "http://www.ofdspec.org/2016")
     protected Boolean selected;
 
     //Gets the value of the label property.

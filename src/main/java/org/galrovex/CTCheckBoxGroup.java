@@ -66,10 +66,10 @@ public class CTCheckBoxGroup extends CTFieldBase {
             // in valueAttribute.
             @XmlValue
             protected String value;
-            @XmlAttribute(name = "Label", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "Label", namespace = "http://www.ofdspec.org/2016", required = true)
             protected String label;
             // Renamed in Java so it does not clash with the text-content field value.
-            @XmlAttribute(name = "Value", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "Value", namespace = "http://www.ofdspec.org/2016", required = true)
             protected String valueAttribute;
 
             //Gets the value of the value property.

@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlType;
 public class CTColor {
 
     // The colour components as "r g b", e.g. "255 0 0". null means the attribute is absent.
-    @XmlAttribute(name = "Value", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Value", namespace = "http://www.ofdspec.org/2016")
     protected String value;
 
     public String getValue() {

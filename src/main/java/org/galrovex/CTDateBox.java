@@ -13,7 +13,7 @@ public class CTDateBox extends CTTextBox {
     /**
      * Optional attribute, null when absent. No default is supplied.
      */
-    @XmlAttribute(name = "DisplayFormat", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "DisplayFormat", namespace = "http://www.ofdspec.org/2016")
     protected String displayFormat;
 
     //Gets the value of the displayFormat property.

@@ -186,7 +186,7 @@ public class CTDocInfo {
             // The data's text content. Name holds the key.
             @XmlValue
             protected String value;
-            @XmlAttribute(name = "Name", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "Name", namespace = "http://www.ofdspec.org/2016", required = true)
             protected String name;
 
             public String getValue() {

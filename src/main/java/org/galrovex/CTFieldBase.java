@@ -38,13 +38,13 @@ public class CTFieldBase {
     @XmlElement(name = "Parameters")
     protected CTFieldBase.Parameters parameters;
     // Held as a Long, not a name string. null means the attribute is absent.
-    @XmlAttribute(name = "FontName", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "FontName", namespace = "http://www.ofdspec.org/2016")
     protected Long fontName;
-    @XmlAttribute(name = "FontSize", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "FontSize", namespace = "http://www.ofdspec.org/2016")
     protected Float fontSize;
-    @XmlAttribute(name = "Weight", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Weight", namespace = "http://www.ofdspec.org/2016")
     protected BigInteger weight;
-    @XmlAttribute(name = "Italic", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Italic", namespace = "http://www.ofdspec.org/2016")
     protected Boolean italic;
 
     //Gets the value of the background property.
@@ -151,7 +151,7 @@ public class CTFieldBase {
             // The parameter's text content. Name holds the key.
             @XmlValue
             protected String value;
-            @XmlAttribute(name = "Name", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "Name", namespace = "http://www.ofdspec.org/2016", required = true)
             protected String name;
 
             //Gets the value of the value property.

@@ -17,25 +17,25 @@ public class CTGraphicUnit {
     @XmlElement(name = "Clips")
     protected CTGraphicUnit.Clips clips;
     // "x y width height" in mm, kept as a raw string.
-    @XmlAttribute(name = "Boundary", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "Boundary", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String boundary;
     // "a b c d e f", kept as a raw string.
-    @XmlAttribute(name = "CTM", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "CTM", namespace = "http://www.ofdspec.org/2016")
     protected String ctm;
     // The optional attributes below are null when absent, so they are left out on output.
-    @XmlAttribute(name = "LineWidth", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "LineWidth", namespace = "http://www.ofdspec.org/2016")
     protected Double lineWidth;
-    @XmlAttribute(name = "Cap", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Cap", namespace = "http://www.ofdspec.org/2016")
     protected String cap;
-    @XmlAttribute(name = "Join", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Join", namespace = "http://www.ofdspec.org/2016")
     protected String join;
-    @XmlAttribute(name = "MiterLimit", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "MiterLimit", namespace = "http://www.ofdspec.org/2016")
     protected Double miterLimit;
-    @XmlAttribute(name = "DashOffset", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "DashOffset", namespace = "http://www.ofdspec.org/2016")
     protected Double dashOffset;
-    @XmlAttribute(name = "DashPattern", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "DashPattern", namespace = "http://www.ofdspec.org/2016")
     protected String dashPattern;
-    @XmlAttribute(name = "Alpha", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Alpha", namespace = "http://www.ofdspec.org/2016")
     protected Integer alpha;
 
     public CTGraphicUnit.Clips getClips() {

@@ -19,7 +19,7 @@ public class CTGroupField {
     protected List<CTSingleField> field;
     @XmlElement(name = "Extend")
     protected CTGroupField.Extend extend;
-    @XmlAttribute(name = "Type", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "Type", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String type;
 
     //Gets the value of the field property.
@@ -60,11 +60,11 @@ public class CTGroupField {
          * All three attributes are optional, and each getter supplies a default when one is
          * absent.
          */
-        @XmlAttribute(name = "Direction", namespace = "http://www.galrovex.org/2016")
+        @XmlAttribute(name = "Direction", namespace = "http://www.ofdspec.org/2016")
         protected String direction;
-        @XmlAttribute(name = "LineSpace", namespace = "http://www.galrovex.org/2016")
+        @XmlAttribute(name = "LineSpace", namespace = "http://www.ofdspec.org/2016")
         protected Float lineSpace;
-        @XmlAttribute(name = "MaxRowCount", namespace = "http://www.galrovex.org/2016")
+        @XmlAttribute(name = "MaxRowCount", namespace = "http://www.ofdspec.org/2016")
         protected Integer maxRowCount;
 
         //Gets the value of the direction property.

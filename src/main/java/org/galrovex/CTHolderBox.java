@@ -14,11 +14,11 @@ public class CTHolderBox extends CTTextBox {
      * Rule, Condition and SelectValue are optional. Their getters return null when absent, with no
      * defaults.
      */
-    @XmlAttribute(name = "Rule", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Rule", namespace = "http://www.ofdspec.org/2016")
     protected String rule;
-    @XmlAttribute(name = "Condition", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Condition", namespace = "http://www.ofdspec.org/2016")
     protected String condition;
-    @XmlAttribute(name = "SelectValue", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "SelectValue", namespace = "http://www.ofdspec.org/2016")
     protected String selectValue;
 
     //Gets the value of the rule property.

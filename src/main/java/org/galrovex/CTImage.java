@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlType;
 public class CTImage extends CTGraphicUnit {
 
     // The ID of the MultiMedia resource that holds the image.
-    @XmlAttribute(name = "ResourceID", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "ResourceID", namespace = "http://www.ofdspec.org/2016", required = true)
     protected long resourceID;
 
     public long getResourceID() {

@@ -16,7 +16,7 @@ public class CTImageBox extends CTFieldBase{
 	@XmlElement(name="Value")
 	protected String value;
 	// Format is an attribute here, while CTTextBox binds its Format as a child element.
-	@XmlAttribute(name="Format",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="Format",namespace="http://www.ofdspec.org/2016")
 	protected String format;
 	public Border getBorder() {
 		return border;
@@ -82,9 +82,9 @@ public class CTImageBox extends CTFieldBase{
 			protected CTColor color;
 			// LineWidth and Style are wrapper or reference types with no default here, so an
 			// absent attribute stays null.
-			@XmlAttribute(name="LineWidth",namespace="http://www.galrovex.org/2016")
+			@XmlAttribute(name="LineWidth",namespace="http://www.ofdspec.org/2016")
 			protected Float lineWidth;
-			@XmlAttribute(name="Style",namespace="http://www.galrovex.org/2016")
+			@XmlAttribute(name="Style",namespace="http://www.ofdspec.org/2016")
 			protected String style;
 			public CTColor getColor(){
 				return color;
@@ -110,9 +110,9 @@ public class CTImageBox extends CTFieldBase{
 		public static class Left{
 			@XmlElement(name="Color",required=true)
 			protected CTColor color;
-			@XmlAttribute(name="LineWidth",namespace="http://www.galrovex.org/2016")
+			@XmlAttribute(name="LineWidth",namespace="http://www.ofdspec.org/2016")
 			protected Float lineWidth;
-			@XmlAttribute(name="Style",namespace="http://www.galrovex.org/2016")
+			@XmlAttribute(name="Style",namespace="http://www.ofdspec.org/2016")
 			protected String style;
 			public CTColor getColor(){
 				return color;
@@ -138,9 +138,9 @@ public class CTImageBox extends CTFieldBase{
 		public static class Right{
 			@XmlElement(name="Color",required=true)
 			protected CTColor color;
-			@XmlAttribute(name="LineWidth",namespace="http://www.galrovex.org/2016")
+			@XmlAttribute(name="LineWidth",namespace="http://www.ofdspec.org/2016")
 			protected Float lineWidth;
-			@XmlAttribute(name="Style",namespace="http://www.galrovex.org/2016")
+			@XmlAttribute(name="Style",namespace="http://www.ofdspec.org/2016")
 			protected String style;
 			public CTColor getColor(){
 				return color;
@@ -166,9 +166,9 @@ public class CTImageBox extends CTFieldBase{
 		public static class Top{
 			@XmlElement(name="Color",required=true)
 			protected CTColor color;
-			@XmlAttribute(name="LineWidth",namespace="http://www.galrovex.org/2016")
+			@XmlAttribute(name="LineWidth",namespace="http://www.ofdspec.org/2016")
 			protected Float lineWidth;
-			@XmlAttribute(name="Style",namespace="http://www.galrovex.org/2016")
+			@XmlAttribute(name="Style",namespace="http://www.ofdspec.org/2016")
 			protected String style;
 			public CTColor getColor(){
 				return color;

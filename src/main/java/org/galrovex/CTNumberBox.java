@@ -11,9 +11,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name="CT_NumberBox")
 public class CTNumberBox extends CTTextBox{
-	@XmlAttribute(name="RoundMode",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="RoundMode",namespace="http://www.ofdspec.org/2016")
 	protected String roundMode;
-	@XmlAttribute(name="DisplayFormat",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="DisplayFormat",namespace="http://www.ofdspec.org/2016")
 	protected String displayFormat;
 	/**
 	 * An absent RoundMode reads as "HalfUp". The field stays null, so the attribute is still left

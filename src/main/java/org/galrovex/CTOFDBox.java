@@ -8,7 +8,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name="CT_OFDBox")
 public class CTOFDBox extends CTImageBox{
-	@XmlAttribute(name="FixedType",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="FixedType",namespace="http://www.ofdspec.org/2016")
 	protected String fixedType;
 	/**
 	 * An absent FixedType reads as "OFD". The field stays null, so the attribute is not written

@@ -49,21 +49,21 @@ public class CTPageBlock {
                 @XmlElement(name = "TextCode", type = TextCode.class)
         })
         protected List<Object> children;
-        @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long id;
         // The ID of the Font resource.
-        @XmlAttribute(name = "Font", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "Font", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long font;
         // The font size in mm.
-        @XmlAttribute(name = "Size", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "Size", namespace = "http://www.ofdspec.org/2016", required = true)
         protected double size;
-        @XmlAttribute(name = "Stroke", namespace = "http://www.galrovex.org/2016")
+        @XmlAttribute(name = "Stroke", namespace = "http://www.ofdspec.org/2016")
         protected Boolean stroke;
-        @XmlAttribute(name = "Fill", namespace = "http://www.galrovex.org/2016")
+        @XmlAttribute(name = "Fill", namespace = "http://www.ofdspec.org/2016")
         protected Boolean fill;
-        @XmlAttribute(name = "Weight", namespace = "http://www.galrovex.org/2016")
+        @XmlAttribute(name = "Weight", namespace = "http://www.ofdspec.org/2016")
         protected Integer weight;
-        @XmlAttribute(name = "Italic", namespace = "http://www.galrovex.org/2016")
+        @XmlAttribute(name = "Italic", namespace = "http://www.ofdspec.org/2016")
         protected Boolean italic;
 
         public CTColor getFillColor() {
@@ -173,7 +173,7 @@ public class CTPageBlock {
     @XmlType(name = "")
     public static class PathObject extends CTPath {
 
-        @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long id;
 
         public long getID() {
@@ -191,7 +191,7 @@ public class CTPageBlock {
     @XmlType(name = "")
     public static class ImageObject extends CTImage {
 
-        @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long id;
 
         public long getID() {
@@ -209,9 +209,9 @@ public class CTPageBlock {
     @XmlType(name = "")
     public static class CompositeObject extends CTGraphicUnit {
 
-        @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long id;
-        @XmlAttribute(name = "ResourceID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "ResourceID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long resourceID;
 
         public long getID() {
@@ -237,7 +237,7 @@ public class CTPageBlock {
     @XmlType(name = "")
     public static class PageBlock extends CTPageBlock {
 
-        @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long id;
 
         public long getID() {

@@ -19,11 +19,11 @@ public class CTPath extends CTGraphicUnit {
     // The path operators and coordinates, e.g. "M 0 0 L 10 0 C".
     @XmlElement(name = "AbbreviatedData", required = true)
     protected String abbreviatedData;
-    @XmlAttribute(name = "Stroke", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Stroke", namespace = "http://www.ofdspec.org/2016")
     protected Boolean stroke;
-    @XmlAttribute(name = "Fill", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Fill", namespace = "http://www.ofdspec.org/2016")
     protected Boolean fill;
-    @XmlAttribute(name = "Rule", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Rule", namespace = "http://www.ofdspec.org/2016")
     protected String rule;
 
     public CTColor getStrokeColor() {

@@ -11,11 +11,11 @@ public class CTRadioButton extends CTFieldBase{
 	/**
 	 * Label and Value are marked required, but the setters accept null without any check.
 	 */
-	@XmlAttribute(name="Label",namespace="http://www.galrovex.org/2016",required=true)
+	@XmlAttribute(name="Label",namespace="http://www.ofdspec.org/2016",required=true)
 	protected String label;
-	@XmlAttribute(name="Value",namespace="http://www.galrovex.org/2016",required=true)
+	@XmlAttribute(name="Value",namespace="http://www.ofdspec.org/2016",required=true)
 	protected String value;
-	@XmlAttribute(name="Selected",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="Selected",namespace="http://www.ofdspec.org/2016")
 	protected Boolean selected;
 	public String getLabel(){
 		return label;

@@ -50,9 +50,9 @@ public class CTRadioButtonGroup extends CTFieldBase{
 			// These are two separate strings.
 			@XmlValue
 			protected String value;
-			@XmlAttribute(name="Label",namespace="http://www.galrovex.org/2016",required=true)
+			@XmlAttribute(name="Label",namespace="http://www.ofdspec.org/2016",required=true)
 			protected String label;
-			@XmlAttribute(name="Value",namespace="http://www.galrovex.org/2016",required=true)
+			@XmlAttribute(name="Value",namespace="http://www.ofdspec.org/2016",required=true)
 			protected String valueAttribute;
 			public String getValue(){
 				return value;

@@ -36,7 +36,7 @@ public class CTRegion {
         })
         protected List<Object> moveOrLineOrQuadraticBezier;
         // "x y" of the first point.
-        @XmlAttribute(name = "Start", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "Start", namespace = "http://www.ofdspec.org/2016", required = true)
         protected String start;
 
         public List<Object> getMoveOrLineOrQuadraticBezier() {

@@ -11,7 +11,7 @@ public class CTSealBox extends CTImageBox{
 	/**
 	 * SealID has no default and is null when absent.
 	 */
-	@XmlAttribute(name="SealID",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="SealID",namespace="http://www.ofdspec.org/2016")
 	protected String sealID;
 	public String getSealID(){
 		return sealID;

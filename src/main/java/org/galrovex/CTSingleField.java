@@ -47,23 +47,23 @@ public class CTSingleField {
 	// As an @XmlID, this value can be the target of IDREFs in the same document.
 	// CollapsedStringAdapter trims the value and collapses inner whitespace when reading, so " f
 	// 1 " becomes "f 1".
-	@XmlAttribute(name="ID",namespace="http://www.galrovex.org/2016",required=true)
+	@XmlAttribute(name="ID",namespace="http://www.ofdspec.org/2016",required=true)
 	@XmlJavaTypeAdapter(CollapsedStringAdapter.class)
 	@XmlID
 	@XmlSchemaType(name="ID")
 	protected String id;
 	// Boundary is kept as a raw string and is not parsed here.
-	@XmlAttribute(name="Boundary",namespace="http://www.galrovex.org/2016",required=true)
+	@XmlAttribute(name="Boundary",namespace="http://www.ofdspec.org/2016",required=true)
 	protected String boundary;
-	@XmlAttribute(name="DataRef",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="DataRef",namespace="http://www.ofdspec.org/2016")
 	protected String dataRef;
-	@XmlAttribute(name="Visible",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="Visible",namespace="http://www.ofdspec.org/2016")
 	protected Boolean visible;
-	@XmlAttribute(name="Printable",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="Printable",namespace="http://www.ofdspec.org/2016")
 	protected Boolean printable;
-	@XmlAttribute(name="Padding",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="Padding",namespace="http://www.ofdspec.org/2016")
 	protected String padding;
-	@XmlAttribute(name="ZIndex",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="ZIndex",namespace="http://www.ofdspec.org/2016")
 	protected Integer zIndex;
 	public CTButton getButton(){
 		return button;

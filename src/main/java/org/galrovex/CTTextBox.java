@@ -20,9 +20,9 @@ public class CTTextBox extends CTFieldBase{
 	protected Layout layout;
 	@XmlElement(name="Value")
 	protected String value;
-	@XmlAttribute(name="HorizontalAlign",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="HorizontalAlign",namespace="http://www.ofdspec.org/2016")
 	protected String horizontalAlign;
-	@XmlAttribute(name="VerticalAlign",namespace="http://www.galrovex.org/2016")
+	@XmlAttribute(name="VerticalAlign",namespace="http://www.ofdspec.org/2016")
 	protected String verticalAlign;
 	public String getFormat(){
 		return format;
@@ -75,9 +75,9 @@ public class CTTextBox extends CTFieldBase{
 		protected Wrap wrap;
 		@XmlElement(name="Rules")
 		protected Rules rules;
-		@XmlAttribute(name="ENCharLength",namespace="http://www.galrovex.org/2016")
+		@XmlAttribute(name="ENCharLength",namespace="http://www.ofdspec.org/2016")
 		protected Integer enCharLength;
-		@XmlAttribute(name="CNCharLength",namespace="http://www.galrovex.org/2016")
+		@XmlAttribute(name="CNCharLength",namespace="http://www.ofdspec.org/2016")
 		protected Integer cnCharLength;
 		public Cutoff getCutoff(){
 			return cutoff;
@@ -126,7 +126,7 @@ public class CTTextBox extends CTFieldBase{
 			protected String suffix;
 			// Length is a primitive int, so an absent attribute reads as 0 and cannot be told
 			// apart from an explicit 0.
-			@XmlAttribute(name="Length",namespace="http://www.galrovex.org/2016",required=true)
+			@XmlAttribute(name="Length",namespace="http://www.ofdspec.org/2016",required=true)
 			protected int length;
 			public String getSuffix(){
 				return suffix;
@@ -146,7 +146,7 @@ public class CTTextBox extends CTFieldBase{
 		public static class Rules{
 			@XmlElement(name="Rule",required=true)
 			protected List<Rule> rule;
-			@XmlAttribute(name="MaxRowCount",namespace="http://www.galrovex.org/2016")
+			@XmlAttribute(name="MaxRowCount",namespace="http://www.ofdspec.org/2016")
 			protected Integer maxRowCount;
 			// Creates the list on first access and returns the live list. There is no setter.
 			public List<Rule> getRule(){
@@ -173,13 +173,13 @@ public class CTTextBox extends CTFieldBase{
 				 * Min and Max are primitive ints that default to 0 when absent. Nothing checks
 				 * that Min is not greater than Max.
 				 */
-				@XmlAttribute(name="Min",namespace="http://www.galrovex.org/2016",required=true)
+				@XmlAttribute(name="Min",namespace="http://www.ofdspec.org/2016",required=true)
 				protected int min;
-				@XmlAttribute(name="Max",namespace="http://www.galrovex.org/2016",required=true)
+				@XmlAttribute(name="Max",namespace="http://www.ofdspec.org/2016",required=true)
 				protected int max;
-				@XmlAttribute(name="FontName",namespace="http://www.galrovex.org/2016")
+				@XmlAttribute(name="FontName",namespace="http://www.ofdspec.org/2016")
 				protected String fontName;
-				@XmlAttribute(name="FontSize",namespace="http://www.galrovex.org/2016")
+				@XmlAttribute(name="FontSize",namespace="http://www.ofdspec.org/2016")
 				protected Float fontSize;
 				public int getMin(){
 					return min;
@@ -227,9 +227,9 @@ public class CTTextBox extends CTFieldBase{
 			/**
 			 * Like Cutoff, Length is a primitive int, so an absent attribute reads as 0.
 			 */
-			@XmlAttribute(name="Length",namespace="http://www.galrovex.org/2016",required=true)
+			@XmlAttribute(name="Length",namespace="http://www.ofdspec.org/2016",required=true)
 			protected int length;
-			@XmlAttribute(name="LineSpace",namespace="http://www.galrovex.org/2016")
+			@XmlAttribute(name="LineSpace",namespace="http://www.ofdspec.org/2016")
 			protected Integer lineSpace;
 			public int getLength(){
 				return length;

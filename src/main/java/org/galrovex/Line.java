@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlType;
 public class Line {
 
     // "x y", kept as a raw string.
-    @XmlAttribute(name = "Point1", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "Point1", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String point1;
 
     public String getPoint1() {

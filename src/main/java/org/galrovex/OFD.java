@@ -19,9 +19,9 @@ public class OFD {
     @XmlElement(name = "DocBody", required = true)
     protected List<OFD.DocBody> docBody;
     // "OFD" for an OFD package.
-    @XmlAttribute(name = "DocType", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "DocType", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String docType;
-    @XmlAttribute(name = "Version", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "Version", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String version;
 
     public List<OFD.DocBody> getDocBody() {

@@ -69,7 +69,7 @@ public class Page {
     public static class Template {
 
         // The ID of a TemplatePage in CommonData.
-        @XmlAttribute(name = "TemplateID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "TemplateID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long templateID;
 
         public long getTemplateID() {

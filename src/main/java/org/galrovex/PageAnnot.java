@@ -33,10 +33,10 @@ public class PageAnnot {
 
         @XmlElement(name = "Appearance", required = true)
         protected PageAnnot.Annot.Appearance appearance;
-        @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long id;
         // The annotation kind, e.g. "Watermark" or "Link".
-        @XmlAttribute(name = "Type", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "Type", namespace = "http://www.ofdspec.org/2016", required = true)
         protected String type;
 
         public PageAnnot.Annot.Appearance getAppearance() {
@@ -69,9 +69,9 @@ public class PageAnnot {
         public static class Appearance extends CTPageBlock {
 
             // Optional, so a Long: null means the attribute is absent and is not written.
-            @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016")
+            @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016")
             protected Long id;
-            @XmlAttribute(name = "Boundary", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "Boundary", namespace = "http://www.ofdspec.org/2016", required = true)
             protected String boundary;
 
             public Long getID() {

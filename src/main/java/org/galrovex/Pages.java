@@ -29,10 +29,10 @@ public class Pages {
     @XmlType(name = "")
     public static class Page {
 
-        @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected long id;
         // Location of the page's Content.xml, relative to the document's folder.
-        @XmlAttribute(name = "BaseLoc", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "BaseLoc", namespace = "http://www.ofdspec.org/2016", required = true)
         protected String baseLoc;
 
         public long getID() {

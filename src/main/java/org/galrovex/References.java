@@ -17,7 +17,7 @@ public class References {
     @XmlElement(name = "Reference", required = true)
     protected List<References.Reference> reference;
     // The digest algorithm, e.g. "1.2.840.113549.2.5" for MD5.
-    @XmlAttribute(name = "CheckMethod", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "CheckMethod", namespace = "http://www.ofdspec.org/2016")
     protected String checkMethod;
 
     public List<References.Reference> getReference() {
@@ -43,7 +43,7 @@ public class References {
         @XmlElement(name = "CheckValue", required = true)
         protected String checkValue;
         // The package path of the signed file.
-        @XmlAttribute(name = "FileRef", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "FileRef", namespace = "http://www.ofdspec.org/2016", required = true)
         protected String fileRef;
 
         public String getCheckValue() {

@@ -24,7 +24,7 @@ public class Res {
             @XmlElement(name = "CompositeGraphicUnits", type = Res.CompositeGraphicUnits.class)
     })
     protected List<Object> children;
-    @XmlAttribute(name = "BaseLoc", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "BaseLoc", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String baseLoc;
 
     public List<Object> getChildren() {
@@ -65,11 +65,11 @@ public class Res {
             // The font file, relative to the resource folder. null when the font is not embedded.
             @XmlElement(name = "FontFile")
             protected String fontFile;
-            @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
             protected long id;
-            @XmlAttribute(name = "FontName", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "FontName", namespace = "http://www.ofdspec.org/2016", required = true)
             protected String fontName;
-            @XmlAttribute(name = "FamilyName", namespace = "http://www.galrovex.org/2016")
+            @XmlAttribute(name = "FamilyName", namespace = "http://www.ofdspec.org/2016")
             protected String familyName;
 
             public String getFontFile() {
@@ -130,13 +130,13 @@ public class Res {
             // The media file, relative to the resource folder.
             @XmlElement(name = "MediaFile", required = true)
             protected String mediaFile;
-            @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
             protected long id;
             // "Image", "Audio" or "Video".
-            @XmlAttribute(name = "Type", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "Type", namespace = "http://www.ofdspec.org/2016", required = true)
             protected String type;
             // The file format without a dot, e.g. "png".
-            @XmlAttribute(name = "Format", namespace = "http://www.galrovex.org/2016")
+            @XmlAttribute(name = "Format", namespace = "http://www.ofdspec.org/2016")
             protected String format;
 
             public String getMediaFile() {
@@ -198,11 +198,11 @@ public class Res {
             // getContent returns null until a Content is set.
             @XmlElement(name = "Content", required = true)
             protected CTPageBlock content;
-            @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
             protected long id;
-            @XmlAttribute(name = "Width", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "Width", namespace = "http://www.ofdspec.org/2016", required = true)
             protected double width;
-            @XmlAttribute(name = "Height", namespace = "http://www.galrovex.org/2016", required = true)
+            @XmlAttribute(name = "Height", namespace = "http://www.ofdspec.org/2016", required = true)
             protected double height;
 
             public CTPageBlock getContent() {

@@ -96,9 +96,9 @@ public class Signature {
         @XmlType(name = "")
         public static class Provider {
 
-            @XmlAttribute(name = "Company", namespace = "http://www.galrovex.org/2016")
+            @XmlAttribute(name = "Company", namespace = "http://www.ofdspec.org/2016")
             protected String company;
-            @XmlAttribute(name = "Version", namespace = "http://www.galrovex.org/2016")
+            @XmlAttribute(name = "Version", namespace = "http://www.ofdspec.org/2016")
             protected String version;
 
             public String getCompany() {

@@ -42,12 +42,12 @@ public class Signatures {
     public static class Signature {
 
         // A string, unlike the numeric unit IDs, e.g. "s1".
-        @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
         protected String id;
-        @XmlAttribute(name = "Type", namespace = "http://www.galrovex.org/2016")
+        @XmlAttribute(name = "Type", namespace = "http://www.ofdspec.org/2016")
         protected String type;
         // Location of the signature's Signature.xml.
-        @XmlAttribute(name = "BaseLoc", namespace = "http://www.galrovex.org/2016", required = true)
+        @XmlAttribute(name = "BaseLoc", namespace = "http://www.ofdspec.org/2016", required = true)
         protected String baseLoc;
 
         public String getID() {

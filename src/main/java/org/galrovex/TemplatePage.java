@@ -10,10 +10,10 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "")
 public class TemplatePage {
 
-    @XmlAttribute(name = "ID", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "ID", namespace = "http://www.ofdspec.org/2016", required = true)
     protected long id;
     // Location of the template's content, relative to the document's folder.
-    @XmlAttribute(name = "BaseLoc", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "BaseLoc", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String baseLoc;
 
     public long getID() {

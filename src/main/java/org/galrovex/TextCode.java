@@ -14,12 +14,12 @@ public class TextCode {
     @XmlValue
     protected String value;
     // X and Y are null when absent, since a run may continue from the previous one.
-    @XmlAttribute(name = "X", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "X", namespace = "http://www.ofdspec.org/2016")
     protected Double x;
-    @XmlAttribute(name = "Y", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "Y", namespace = "http://www.ofdspec.org/2016")
     protected Double y;
     // The offsets between consecutive characters, separated by spaces.
-    @XmlAttribute(name = "DeltaX", namespace = "http://www.galrovex.org/2016")
+    @XmlAttribute(name = "DeltaX", namespace = "http://www.ofdspec.org/2016")
     protected String deltaX;
 
     public String getValue() {

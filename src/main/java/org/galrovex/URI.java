@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "")
 public class URI {
 
-    @XmlAttribute(name = "URI", namespace = "http://www.galrovex.org/2016", required = true)
+    @XmlAttribute(name = "URI", namespace = "http://www.ofdspec.org/2016", required = true)
     protected String uri;
 
     public String getURI() {

@@ -1,5 +1,5 @@
-@javax.xml.bind.annotation.XmlSchema(namespace = "http://www.galrovex.org/2016", elementFormDefault = XmlNsForm.QUALIFIED, xmlns = {
-        @XmlNs(prefix = "ofd", namespaceURI = "http://www.galrovex.org/2016")
+@javax.xml.bind.annotation.XmlSchema(namespace = "http://www.ofdspec.org/2016", elementFormDefault = XmlNsForm.QUALIFIED, xmlns = {
+        @XmlNs(prefix = "ofd", namespaceURI = "http://www.ofdspec.org/2016")
 })
 package org.galrovex;
 

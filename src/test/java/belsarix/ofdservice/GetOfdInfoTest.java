@@ -5,8 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.galrovex.Attachments;
 import org.galrovex.CTAttachment;
@@ -69,6 +73,23 @@ class GetOfdInfoTest {
 
         assertEquals(5, GetOfdInfo.getPageCount(merged));
         assertEquals("", GetOfdInfo.getDocInfoJson(merged));
+    }
+
+    @Test
+    void aPackageWrittenElsewhereInTheOfdNamespaceIsRead() throws Exception {
+        String ns = "xmlns:ofd=\"http://www.ofdspec.org/2016\"";
+        File ofd = tmp.resolve("standard.ofd").toFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(ofd))) {
+            zip.putNextEntry(new ZipEntry("OFD.xml"));
+            zip.write(("<ofd:OFD " + ns + " Version=\"1.2\" DocType=\"OFD\"><ofd:DocBody><ofd:DocInfo><ofd:DocID>d434f5ff"
+                    + "</ofd:DocID></ofd:DocInfo><ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("Doc_0/Document.xml"));
+            zip.write(("<ofd:Document " + ns + "><ofd:CommonData><ofd:MaxUnitID>3</ofd:MaxUnitID><ofd:PageArea><ofd:PhysicalBox>0 0 210 297"
+                    + "</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData><ofd:Pages><ofd:Page ID=\"1\" BaseLoc=\"Pages/Page_0/Content.xml\"/>"
+                    + "<ofd:Page ID=\"2\" BaseLoc=\"Pages/Page_1/Content.xml\"/></ofd:Pages></ofd:Document>").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(2, GetOfdInfo.getPageCount(ofd));
+        assertTrue(GetOfdInfo.getDocInfoJson(ofd).contains("d434f5ff"));
     }
 
     @Test
