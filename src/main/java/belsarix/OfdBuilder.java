@@ -219,11 +219,11 @@ public final class OfdBuilder {
     // For clipped pages the two values passed to addPage as width and height are swapped in wpage
     // itself, so wpage carries the swapped values afterwards.
     if (wpage.clipped) {
-      int tmp = wpage.rotation;
-      wpage.rotation = wpage.pageNumber;
-      wpage.pageNumber = tmp;
+      int tmp = wpage.height;
+      wpage.height = wpage.width;
+      wpage.width = tmp;
     }
-    Page page = addPage(wpage.pageNumber, wpage.rotation);
+    Page page = addPage(wpage.width, wpage.height);
     CTLayer layer = createLayer(page);
     List<PageDrawing.Sortable> items = new ArrayList<>();
 
@@ -236,8 +236,8 @@ public final class OfdBuilder {
       PageDrawing.Sortable item = items.get(i);
       if (item instanceof PageDrawing.TextLine) {
         this.drawText(layer, (PageDrawing.TextLine) item, wpage, null);
-      } else if (item instanceof PageDrawing.PositionedText) {
-        this.drawPath(layer, (PageDrawing.PositionedText) item, null);
+      } else if (item instanceof PageDrawing.PathItem) {
+        this.drawPath(layer, (PageDrawing.PathItem) item, null);
       } else if (item instanceof PageDrawing.ImageEntry) {
         this.drawImage(layer, (PageDrawing.ImageEntry) item, null);
       }
@@ -281,7 +281,7 @@ public final class OfdBuilder {
     return layer;
   }
 
-  private void drawPath(CTPageBlock parent, PageDrawing.PositionedText pathItem, PageAnnot.Annot.Appearance appearance) {
+  private void drawPath(CTPageBlock parent, PageDrawing.PathItem pathItem, PageAnnot.Annot.Appearance appearance) {
     long pathId = nextId();
     CTPageBlock target = (parent != null) ? parent : appearance;
     CTPageBlock.PathObject pathBlock = new CTPageBlock.PathObject();
@@ -289,14 +289,14 @@ public final class OfdBuilder {
     target.getChildren().add(pathBlock);
     CTPageBlock.PathObject path = pathBlock;
     path.setRule("Even-Odd");
-    // A lineWidth of -1 or 1 leaves alpha unset; any other value becomes a 0–255 alpha, truncated,
+    // An alpha of -1 or 1 leaves alpha unset; any other value becomes a 0–255 alpha, truncated,
     // so 0.5 gives 127.
-    if (pathItem.lineWidth != -1 && pathItem.lineWidth != 1)
-      path.setAlpha((int) (pathItem.lineWidth * 255));
+    if (pathItem.alpha != -1 && pathItem.alpha != 1)
+      path.setAlpha((int) (pathItem.alpha * 255));
 
-    if (pathItem.xs != null) {
-      char[] ops = pathItem.chars;
-      float[] coords = pathItem.xs;
+    if (pathItem.coords != null) {
+      char[] ops = pathItem.ops;
+      float[] coords = pathItem.coords;
       pathBuffer.setLength(0);
       int coordIndex = 0;
       // Each operator consumes a fixed number of coordinates: M and L take 2, B takes 6, Q takes
@@ -316,26 +316,26 @@ public final class OfdBuilder {
             pathBuffer.append(ops[c]).append(' ');
             int j = 0;
             for (int len = 2; j < len; j++) {
-              // Only L points can enlarge the third and fourth entries of ys; M, B and Q points
-              // never do. With angle set the coordinate plus angle is compared against the current
-              // entry, otherwise it is compared against width or height.
+              // Only L points can enlarge the width and height of the boundary; M, B and Q points
+              // never do. With lineWidth set the coordinate plus lineWidth is compared against the
+              // current entry, otherwise it is compared against width or height.
               pathBuffer.append(formatNumber(mmPerPoint * coords[coordIndex])).append(' ');
 
               // line points also grow the boundary
               if (j == 1) {
-                if (pathItem.angle != null && coords[coordIndex] + pathItem.angle > pathItem.ys[3])
-                  pathItem.ys[3] = coords[coordIndex] + pathItem.angle;
-                else if (pathItem.angle == null) {
+                if (pathItem.lineWidth != null && coords[coordIndex] + pathItem.lineWidth > pathItem.boundary[3])
+                  pathItem.boundary[3] = coords[coordIndex] + pathItem.lineWidth;
+                else if (pathItem.lineWidth == null) {
                   if (coords[coordIndex] > pathItem.height) {
-                    pathItem.ys[3] = coords[coordIndex];
+                    pathItem.boundary[3] = coords[coordIndex];
                   }
                 }
               } else if (j == 0) {
-                if (pathItem.angle != null && coords[coordIndex] + pathItem.angle > pathItem.ys[2])
-                  pathItem.ys[2] = coords[coordIndex] + pathItem.angle;
-                else if (pathItem.angle == null) {
+                if (pathItem.lineWidth != null && coords[coordIndex] + pathItem.lineWidth > pathItem.boundary[2])
+                  pathItem.boundary[2] = coords[coordIndex] + pathItem.lineWidth;
+                else if (pathItem.lineWidth == null) {
                   if (coords[coordIndex] > pathItem.width) {
-                    pathItem.ys[2] = coords[coordIndex];
+                    pathItem.boundary[2] = coords[coordIndex];
                   }
                 }
               }
@@ -369,36 +369,36 @@ public final class OfdBuilder {
       path.setAbbreviatedData(pathBuffer.toString().trim());
     }
 
-    if (pathItem.ys != null) {
+    if (pathItem.boundary != null) {
       // The appearance takes the boundary at its page position, and the first two entries are then
-      // zeroed so the path's own boundary is relative to the appearance. This changes pathItem.ys
+      // zeroed so the path's own boundary is relative to the appearance. This changes the boundary
       // in place, so the order of these three steps matters.
       if (appearance != null) {
-        appearance.setBoundary(formatBoundary(pathItem.ys));
-        pathItem.ys[0] = 0F;
-        pathItem.ys[1] = 0F;
+        appearance.setBoundary(formatBoundary(pathItem.boundary));
+        pathItem.boundary[0] = 0F;
+        pathItem.boundary[1] = 0F;
       }
-      path.setBoundary(formatBoundary(pathItem.ys));
+      path.setBoundary(formatBoundary(pathItem.boundary));
     }
 
-    if (pathItem.glyphData != null) {
-      path.setClips(buildClips(pathItem.glyphData));
+    if (pathItem.clipPath != null) {
+      path.setClips(buildClips(pathItem.clipPath));
     }
 
-    if (pathItem.url != null) {
-      String s = pathItem.url;
+    if (pathItem.cap != null) {
+      String s = pathItem.cap;
       path.setCap(s);
     }
 
-    if (pathItem.name != null) {
-      path.setJoin(pathItem.name);
+    if (pathItem.join != null) {
+      path.setJoin(pathItem.join);
     }
 
-    if (pathItem.matrix != null) {
-      // The offset is rounded to two decimals: ratio 10 at 0.3528 gives 3.53.
-      double num = pathItem.ratio * mmPerPoint;
+    if (pathItem.dashPattern != null) {
+      // The offset is rounded to two decimals: an offset of 10 at 0.3528 gives 3.53.
+      double num = pathItem.dashOffset * mmPerPoint;
       path.setDashOffset((double) Math.round(100 * num) / 100);
-      float[] vals = pathItem.matrix;
+      float[] vals = pathItem.dashPattern;
       int off = 0;
       pathBuffer.setLength(off);
       int i = 0;
@@ -412,29 +412,29 @@ public final class OfdBuilder {
       path.setDashPattern(pathBuffer.toString());
     }
 
-    if (pathItem.angle != null) {
-      float num = pathItem.angle * mmPerPoint;
+    if (pathItem.lineWidth != null) {
+      float num = pathItem.lineWidth * mmPerPoint;
       path.setLineWidth(Math.round(num * 100.0F) / 100.0);
     }
 
-    if (pathItem.label != null) {
-      path.setMiterLimit(Double.valueOf(pathItem.label));
+    if (pathItem.miterLimit != null) {
+      path.setMiterLimit(Double.valueOf(pathItem.miterLimit));
     }
 
     float[] bounds = pathItem.bounds;
     // Exactly one of fill or stroke is enabled, each with its own colour source.
-    if (pathItem.hidden) {
+    if (pathItem.filled) {
       path.setFill(true);
       path.setStroke(false);
 
       CTColor color = new CTColor();
-      color.setValue(formatColor(pathItem.parentIndex));
+      color.setValue(formatColor(pathItem.fillColor));
       path.setFillColor(color);
     } else {
       path.setFill(false);
       path.setStroke(true);
       CTColor color = new CTColor();
-      color.setValue(formatColor(pathItem.pageIndex));
+      color.setValue(formatColor(pathItem.strokeColor));
       path.setStrokeColor(color);
     }
   }
@@ -442,20 +442,20 @@ public final class OfdBuilder {
   private void drawImage(CTPageBlock block, PageDrawing.ImageEntry img, PageAnnot.Annot.Appearance appearance) {
     CTImage image = encodeImage(img, img.format);
 
-    if (img.colorKey != null) {
+    if (img.boundary != null) {
       if (appearance != null) {
-        appearance.setBoundary(formatBoundary(img.colorKey));
-        img.colorKey[0] = 0F;
-        img.colorKey[1] = 0F;
+        appearance.setBoundary(formatBoundary(img.boundary));
+        img.boundary[0] = 0F;
+        img.boundary[1] = 0F;
       }
-      image.setBoundary(formatBoundary(img.colorKey));
+      image.setBoundary(formatBoundary(img.boundary));
     }
-    if (img.decode != null)
-      image.setCTM(formatMatrix(img.decode));
+    if (img.ctm != null)
+      image.setCTM(formatMatrix(img.ctm));
 
     // Image clips are skipped entirely when imageClipsOff is set.
-    if (!imageClipsOff && img.glyphRun != null) {
-      image.setClips(buildClips(img.glyphRun));
+    if (!imageClipsOff && img.clipPath != null) {
+      image.setClips(buildClips(img.clipPath));
     }
 
     addImage((block != null) ? block : appearance, image);
@@ -485,8 +485,7 @@ public final class OfdBuilder {
             formatNumber(bound[3] * mmPerPoint);
   }
 
-  private CTGraphicUnit.Clips buildClips(PageDrawing.GlyphRun glyphData) {
-    PageDrawing.GlyphRun glyphs = glyphData;
+  private CTGraphicUnit.Clips buildClips(PageDrawing.ClipPath clipPath) {
     CTGraphicUnit.Clips cl = new CTGraphicUnit.Clips();
     CTClip ct = new CTClip();
     cl.getClip().add(ct);
@@ -499,13 +498,13 @@ public final class OfdBuilder {
     path.setStroke(false);
     path.setFill(true);
     // A missing clip boundary defaults to pointsPerMm square. Once scaled by mmPerPoint that is a
-    // 1 mm square when the two factors are reciprocal. The default is stored back into glyphs.
-    if (glyphs.yOffsets == null)
-      glyphs.yOffsets = new float[]{0F, 0F, pointsPerMm, pointsPerMm};
+    // 1 mm square when the two factors are reciprocal. The default is stored back into clipPath.
+    if (clipPath.boundary == null)
+      clipPath.boundary = new float[]{0F, 0F, pointsPerMm, pointsPerMm};
 
-    path.setBoundary(formatBoundary(glyphs.yOffsets));
-    char[] ops = glyphs.chars;
-    float[] coords = glyphs.xOffsets;
+    path.setBoundary(formatBoundary(clipPath.boundary));
+    char[] ops = clipPath.ops;
+    float[] coords = clipPath.coords;
     pathBuffer.setLength(0);
     int coordIndex = 0;
     for (int c = 0; c < ops.length; c++) {
@@ -586,8 +585,8 @@ public final class OfdBuilder {
         PageDrawing.Sortable item = items.get(i);
         if (item instanceof PageDrawing.TextLine) {
           drawText(null, (PageDrawing.TextLine) item, wpage, app);
-        } else if (item instanceof PageDrawing.PositionedText) {
-          this.drawPath(null, (PageDrawing.PositionedText) item, app);
+        } else if (item instanceof PageDrawing.PathItem) {
+          this.drawPath(null, (PageDrawing.PathItem) item, app);
         } else if (item instanceof PageDrawing.ImageEntry) {
           this.drawImage(null, (PageDrawing.ImageEntry) item, app);
         }
@@ -614,7 +613,7 @@ public final class OfdBuilder {
       Shape clip = charAtt.clip;
 
       PageDrawing.FontInfo font = charAtt.font;
-      float size = charAtt.spacing * mmPerPoint;
+      float size = charAtt.fontSize * mmPerPoint;
 
       // Fonts are shared by displayName. The file is embedded only the first time a name is seen,
       // and the Fonts list in publicRes is created lazily on first use.
@@ -671,7 +670,7 @@ public final class OfdBuilder {
         int j = 0;
         for (int len = chars.size(); j < len; j++) {
           PageDrawing.Glyph charAtt2 = chars.get(j);
-          glyphText.append(charAtt2.fontIndex);
+          glyphText.append(charAtt2.glyphIndex);
 
           if (j != len - 1)
             glyphText.append(' ');
@@ -712,26 +711,25 @@ public final class OfdBuilder {
       }
 
       float adv;
-      if ((adv = charAtt.advanceX) != 0) {
-        // Rounded to two decimals: an advance of 2 at 0.3528 mm per point gives 0.71.
+      if ((adv = charAtt.lineWidth) != 0) {
+        // Rounded to two decimals: a line width of 2 at 0.3528 mm per point gives 0.71.
         int num = Math.round(mmPerPoint * adv * 100);
         textBlock.setLineWidth((double) num / 100);
       }
 
-      if ((adv = charAtt.advanceY) != 0) {
+      if ((adv = charAtt.miterLimit) != 0) {
         textBlock.setMiterLimit((double) adv);
       }
 
       TextCode textCode = new TextCode();
       textCode.setX(0D);
-      final Float maxY = span.maxX;
       String codeText = null;
       PageDrawing.Glyph charAtt2;
       int len;
       if ((len = chars.size()) == 1 && (charAtt2 = chars.get(0)).text != null)
         codeText = charAtt2.text;
 
-      textCode.setY(Double.valueOf(formatNumber(mmPerPoint * maxY)));
+      textCode.setY(Double.valueOf(formatNumber(mmPerPoint * span.baseline)));
       textCode.setValue(span.text());
 
       textBuffer.setLength(0);
@@ -755,7 +753,7 @@ public final class OfdBuilder {
       textBuffer.setLength(0);
       textBuffer.append(formatNumber(charAtt.x * mmPerPoint)).append(" ").
               append(formatNumber(mmPerPoint * (charAtt.y - span.minY))).append(" ").
-              append(formatNumber(span.minX * mmPerPoint)).append(" ").
+              append(formatNumber(span.width * mmPerPoint)).append(" ").
               append(formatNumber(mmPerPoint * te.height));
       // The appearance gets the positioned boundary, while the text object inside it gets the same
       // size starting at 0 0.
@@ -763,7 +761,7 @@ public final class OfdBuilder {
         appearance.setBoundary(textBuffer.toString());
 
         textBuffer.setLength(0);
-        textBuffer.append("0 0 ").append(formatNumber(span.minX * mmPerPoint)).append(" ").
+        textBuffer.append("0 0 ").append(formatNumber(span.width * mmPerPoint)).append(" ").
                 append(formatNumber(mmPerPoint * te.height));
       }
       textBlock.setBoundary(textBuffer.toString());
@@ -773,18 +771,18 @@ public final class OfdBuilder {
         textBlock.setCTM(mat);
       }
 
-      PageDrawing.GlyphRun gr;
-      if ((gr = charAtt.glyphData) != null) {
-        // When the clip height falls short of maxY it is stretched by te.height - maxY and the
-        // clip coordinates are replaced by a closed rectangle of five points. This changes the
-        // glyph's GlyphRun in place, and yOffsets must be non-null here.
-        if (gr.yOffsets[3] < maxY) {
-          gr.yOffsets[3] += te.height - maxY;
-          float w = gr.yOffsets[2];
-          float h = gr.yOffsets[3];
-          gr.xOffsets = new float[]{0, 0, w, 0, w, h, 0, h, 0, 0};
+      PageDrawing.ClipPath gr;
+      if ((gr = charAtt.clipPath) != null) {
+        // When the clip height falls short of the baseline it is stretched by te.height - baseline
+        // and the clip coordinates are replaced by a closed rectangle of five points. This changes
+        // the glyph's ClipPath in place, and its boundary must be non-null here.
+        if (gr.boundary[3] < span.baseline) {
+          gr.boundary[3] += te.height - span.baseline;
+          float w = gr.boundary[2];
+          float h = gr.boundary[3];
+          gr.coords = new float[]{0, 0, w, 0, w, h, 0, h, 0, 0};
         }
-        textBlock.setClips(buildClips(charAtt.glyphData));
+        textBlock.setClips(buildClips(charAtt.clipPath));
       }
     }
   }
@@ -818,10 +816,9 @@ public final class OfdBuilder {
           List<Object> pathLines = area.getMoveOrLineOrQuadraticBezier();
 
           float sx = rect.getLowerLeftX() * mmPerPoint;
-          // The y axis is flipped, with wpage.rotation used as the page height in points. For
-          // example, rotation 842, lower-left y 700 and height 20 give (842 - 720) * 0.3528 ≈
-          // 43.04 mm.
-          float sy = (wpage.rotation - (rect.getLowerLeftY() + rect.getHeight())) * mmPerPoint;
+          // The y axis is flipped against the page height in points. For example, page height
+          // 842, lower-left y 700 and height 20 give (842 - 720) * 0.3528 ≈ 43.04 mm.
+          float sy = (wpage.height - (rect.getLowerLeftY() + rect.getHeight())) * mmPerPoint;
           float ex = sx + rect.getWidth() * mmPerPoint;
           float ey = sy + rect.getHeight() * mmPerPoint;
           // The region is a closed rectangle: the start point, then four lines, with the last one

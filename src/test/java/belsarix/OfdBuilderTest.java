@@ -53,13 +53,13 @@ class OfdBuilderTest {
             char c = text.charAt(i);
             PageDrawing.Glyph glyph = new PageDrawing.Glyph(String.valueOf(c), c, x + 10 * i, 100, 8, 12, Color.black.getRGB());
             glyph.font = font;
-            glyph.spacing = 12;
-            glyph.fontIndex = font.trueType.getUnicodeCmapLookup().getGlyphId(c);
+            glyph.fontSize = 12;
+            glyph.glyphIndex = font.trueType.getUnicodeCmapLookup().getGlyphId(c);
             span.glyphs.add(glyph);
         }
-        span.minX = x;
-        span.minY = 90;
-        span.maxX = x + 10 * text.length();
+        span.width = 10 * text.length();
+        span.minY = 10;
+        span.baseline = 10;
         PageDrawing.TextLine line = new PageDrawing.TextLine();
         line.height = 12;
         line.spans.add(span);
@@ -74,13 +74,13 @@ class OfdBuilderTest {
             font.trueType = new TTFParser().parse(in);
         }
         PageDrawing.PageData data = new PageDrawing.PageData();
-        data.pageNumber = 595; // width and height of the page in points
-        data.rotation = 842;
+        data.width = 595; // points
+        data.height = 842;
         data.lines = new ArrayList<>(List.of(line(font, "Hi", 100)));
-        PageDrawing.PositionedText path = new PageDrawing.PositionedText();
-        path.chars = new char[] {'M', 'L'};
-        path.xs = new float[] {10, 20, 100, 20};
-        path.ys = new float[] {10, 20, 0, 0};
+        PageDrawing.PathItem path = new PageDrawing.PathItem();
+        path.ops = new char[] {'M', 'L'};
+        path.coords = new float[] {10, 20, 100, 20};
+        path.boundary = new float[] {10, 20, 0, 0};
         path.order = 2;
         data.rects = new ArrayList<>(List.of(path));
         data.fills = new ArrayList<>();
@@ -153,8 +153,8 @@ class OfdBuilderTest {
     @Test
     void imagesWithAlphaNamedJpegAreStoredAsPng() throws Exception {
         PageDrawing.PageData data = new PageDrawing.PageData();
-        data.pageNumber = 595;
-        data.rotation = 842;
+        data.width = 595;
+        data.height = 842;
         data.lines = new ArrayList<>();
         data.rects = new ArrayList<>();
         data.fills = new ArrayList<>();

@@ -14,7 +14,7 @@ import org.apache.fontbox.ttf.TrueTypeFont;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 
 // Data holders for page content: text lines, spans, glyphs, images,
-// positioned rectangles and fonts.
+// paths and fonts.
 public final class PageDrawing {
 
     /**
@@ -32,7 +32,7 @@ public final class PageDrawing {
     };
 
     /**
-     * Shared order for lines, images and positioned text by their sortKey(), ascending.
+     * Shared order for lines, images and paths by their sortKey(), ascending.
      */
     public static final Comparator<Sortable> KEY_ORDER = new Comparator<Sortable>() {
         public int compare(Sortable k1, Sortable k2) {
@@ -93,18 +93,19 @@ public final class PageDrawing {
     }
 
     /**
-     * Holds positions and characters side by side. The arrays are read by index together, so they
-     * are expected to have equal lengths.
+     * A clip path: the operators in ops take their coordinates from coords in turn, and boundary
+     * holds x, y, width and height.
      */
-    public static final class GlyphRun { public float[] xOffsets; public float[] yOffsets; public char[] chars; }
+    public static final class ClipPath { public float[] coords; public float[] boundary; public char[] ops; }
 
     /**
-     * A run of glyphs drawn with one paint, with bounds held in minX..maxX and minY..maxY.
+     * A run of glyphs drawn with one paint. width is the span's width and baseline the y of its
+     * baseline inside its box.
      */
     public static final class TextSpan {
         public List<Glyph> glyphs = new ArrayList<>();
         public Paint paint;
-        public float minX, minY, maxX, maxY;
+        public float width, minY, baseline, maxY;
         public long seq;
 
         /**
@@ -194,11 +195,11 @@ public final class PageDrawing {
         public int color;
 
         public FontInfo font;
-        public int fontIndex;
+        public int glyphIndex;
 
-        public GlyphRun glyphData;
+        public ClipPath clipPath;
 
-        public float spacing;
+        public float fontSize;
 
         public int renderMode;
         public int textRenderMode;
@@ -211,7 +212,7 @@ public final class PageDrawing {
         public boolean visible = true;
 
         public float originX, originY;
-        public float advanceX, advanceY;
+        public float lineWidth, miterLimit;
 
         public float[] matrix;
         /**
@@ -250,8 +251,8 @@ public final class PageDrawing {
      */
     public static final class ContentBlock {
         public List<TextLine> lines;
-        public List<PositionedText> rects;
-        public List<PositionedText> marks;
+        public List<PathItem> rects;
+        public List<PathItem> marks;
         public List<ImageEntry> images;
         /**
          * Creates the list on first use, so lines is null until the first line is added.
@@ -271,12 +272,13 @@ public final class PageDrawing {
         public List<TextLine> lines;
 
         public List<ImageEntry> images;
-        public List<PositionedText> rects;
-        public List<PositionedText> fills;
+        public List<PathItem> rects;
+        public List<PathItem> fills;
 
-        public int pageNumber;
+        /** Page size in points. */
+        public int width;
         public boolean clipped;
-        public int rotation;
+        public int height;
         public int flags;
 
         public List<PDAnnotationLink> links;
@@ -306,45 +308,46 @@ public final class PageDrawing {
     }
 
     /**
-     * A positioned rectangle with a label. Its integer bounds come from java.awt.Rectangle.
+     * A path drawn on the page: its operators and coordinates, boundary, stroke, fill and dash. Its
+     * integer bounds come from java.awt.Rectangle.
      */
-    public static final class PositionedText extends Rectangle implements Sortable {
-        public String label;
+    public static final class PathItem extends Rectangle implements Sortable {
+        public String miterLimit;
         /**
          * The sort key is order, which KEY_ORDER reads through sortKey().
          */
         public long order; public long sortKey() { return order; }
 
-        public String name;
+        public String join;
 
-        public char[] chars;
-        public float[] xs;
-        public float[] ys;
-        public String url;
+        public char[] ops;
+        public float[] coords;
+        public float[] boundary;
+        public String cap;
 
-        public GlyphRun glyphData;
-        public float[] matrix;
+        public ClipPath clipPath;
+        public float[] dashPattern;
 
         // Rectangle inherits Rectangle2D.Float, so the boxed type is named in full
-        public java.lang.Float angle;
-        public boolean hidden;
-        public float lineWidth;
-        public double ratio;
+        public java.lang.Float lineWidth;
+        public boolean filled;
+        public float alpha;
+        public double dashOffset;
 
         public int depth;
 
         /**
-         * Both indexes start at -1, a value that no list position can take.
+         * Packed ARGB colours; both start at -1, opaque white.
          */
-        public int pageIndex = -1;
-        public int parentIndex = -1;
+        public int strokeColor = -1;
+        public int fillColor = -1;
         public float[] bounds;
 
         // 几何顺序
-        public static final Comparator<PositionedText> ORDER = new Comparator<PositionedText>() {
+        public static final Comparator<PathItem> ORDER = new Comparator<PathItem>() {
             // Orders by x, then y, then width. height is never compared, so boxes that differ only
             // in height compare as equal.
-            public int compare(PositionedText t1, PositionedText t2) {
+            public int compare(PathItem t1, PathItem t2) {
                 if(t1.x > t2.x)
                     return 1;
                 else if(t1.x < t2.x)
@@ -363,10 +366,10 @@ public final class PageDrawing {
         };
 
         // 行顺序
-        public static final Comparator<PositionedText> ROW_ORDER = new Comparator<PositionedText>() {
+        public static final Comparator<PathItem> ROW_ORDER = new Comparator<PathItem>() {
             // Orders by y, then x, then width, which reads rows top to bottom. As in ORDER, height
             // is not compared.
-            public int compare(PositionedText t1, PositionedText t2) {
+            public int compare(PathItem t1, PathItem t2) {
                 if(t1.y > t2.y)
                     return 1;
                 else if(t1.y < t2.y)
@@ -384,17 +387,17 @@ public final class PageDrawing {
             }
         };
 
-        public static final Comparator<PositionedText> DEPTH = new Comparator<PositionedText>() {
-            public int compare(PositionedText t1, PositionedText t2) {
+        public static final Comparator<PathItem> DEPTH = new Comparator<PathItem>() {
+            public int compare(PathItem t1, PathItem t2) {
                 // Orders by depth, ascending.
                 return Integer.compare(t1.depth, t2.depth);
             }
         };
 
-        public PositionedText() {}
+        public PathItem() {}
 
         /**
-         * Prints only the bounds. label, text and other fields are left out.
+         * Prints only the bounds; the other fields are left out.
          */
         public String toString() {
             StringBuilder builder = new StringBuilder();
@@ -421,12 +424,12 @@ public final class PageDrawing {
         private long id; public long sortKey() { return id; }
         public String format;
 
-        public float[] colorKey;
+        public float[] boundary;
 
         public boolean inverted;
-        public float[] decode;
+        public float[] ctm;
 
-        public GlyphRun glyphRun;
+        public ClipPath clipPath;
 
         public ImageEntry() {}
 
@@ -470,7 +473,7 @@ public final class PageDrawing {
         public String toString() { return displayName; }
     }
 
-    // common sort key for lines, images and positioned text
+    // common sort key for lines, images and paths
     public interface Sortable {
         long sortKey();
     }

@@ -17,8 +17,8 @@ class PageDrawingTest {
         assertEquals(List.of(only0, first1, second1), items);
     }
 
-    private static PageDrawing.PositionedText box(int x, int depth, long order) {
-        PageDrawing.PositionedText box = new PageDrawing.PositionedText();
+    private static PageDrawing.PathItem box(int x, int depth, long order) {
+        PageDrawing.PathItem box = new PageDrawing.PathItem();
         box.x = x;
         box.depth = depth;
         box.order = order;
@@ -32,7 +32,7 @@ class PageDrawingTest {
         PageDrawing.ImageEntry image = new PageDrawing.ImageEntry(null, 0, "png", 0);
         keepsEqualKeysInOrder(PageDrawing.KEY_ORDER, line, image, box(5, 0, 1));
 
-        keepsEqualKeysInOrder(PageDrawing.PositionedText.DEPTH, box(1, 1, 0), box(2, 0, 0), box(3, 1, 0));
+        keepsEqualKeysInOrder(PageDrawing.PathItem.DEPTH, box(1, 1, 0), box(2, 0, 0), box(3, 1, 0));
 
         keepsEqualKeysInOrder(PageDrawing.Glyph.ORDER_X, new PageDrawing.Glyph("a", 'a', 1, 0, 5, 5, 0),
                 new PageDrawing.Glyph("b", 'b', 0, 0, 5, 5, 0), new PageDrawing.Glyph("c", 'c', 1, 0, 5, 5, 0));

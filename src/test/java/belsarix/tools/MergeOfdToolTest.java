@@ -312,8 +312,8 @@ class MergeOfdToolTest {
         font.fontName = font.displayName = "DejaVuSans";
         for (int n = 1; n <= pageCount; n++) {
             PageDrawing.PageData data = new PageDrawing.PageData();
-            data.pageNumber = 595;
-            data.rotation = 842;
+            data.width = 595;
+            data.height = 842;
             data.lines = new ArrayList<>();
             data.images = new ArrayList<>();
             data.rects = new ArrayList<>();
@@ -321,7 +321,7 @@ class MergeOfdToolTest {
             data.links = new ArrayList<>();
             PageDrawing.Glyph glyph = new PageDrawing.Glyph(prefix + n, 36, 72, 72, 20, 12, 0xFF000000);
             glyph.font = font;
-            glyph.spacing = 12;
+            glyph.fontSize = 12;
             PageDrawing.TextSpan span = new PageDrawing.TextSpan();
             span.glyphs.add(glyph);
             PageDrawing.TextLine line = new PageDrawing.TextLine();
@@ -331,10 +331,10 @@ class MergeOfdToolTest {
             data.images.add(new PageDrawing.ImageEntry(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), 1, "png", 8));
             if (n == annotPage) {
                 data.startBlock("annot");
-                PageDrawing.PositionedText path = new PageDrawing.PositionedText();
-                path.chars = new char[] { 'M', 'L' };
-                path.xs = new float[] { 0, 0, 10, 10 };
-                path.ys = new float[] { 0, 0, 10, 10 };
+                PageDrawing.PathItem path = new PageDrawing.PathItem();
+                path.ops = new char[] { 'M', 'L' };
+                path.coords = new float[] { 0, 0, 10, 10 };
+                path.boundary = new float[] { 0, 0, 10, 10 };
                 data.currentBlock().rects = List.of(path);
             }
             builder.drawPage(data);
