@@ -5,7 +5,6 @@ import static belsarix.FileUtil.formatNumber;
 import static belsarix.PageUnits.mmPerPoint;
 import static belsarix.PageUnits.pointsPerMm;
 
-import java.awt.Shape;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,7 +60,6 @@ import org.galrovex.TextCode;
 import org.galrovex.URI;
 
 import app.render.PageDrawing;
-import belsarix.tools.OfdDocument;
 
 public final class OfdBuilder {
 
@@ -174,13 +172,12 @@ public final class OfdBuilder {
         }
       }
 
-      Annotations annots1 = annots;
       String docPath = getDocPath();
 
       document.getCommonData().setMaxUnitID(maxUnitId);
-      if (annots1 != null) {
+      if (annots != null) {
         document.setAnnotations("Annotations.xml");
-        writeXml(docPath + "/Annotations.xml", Annotations.class, annots1);
+        writeXml(docPath + "/Annotations.xml", Annotations.class, annots);
       }
       writeXml(docPath + "/Document.xml", Document.class, document);
       writeXml(docPath + "/PublicRes.xml", Res.class, publicRes);
@@ -215,7 +212,6 @@ public final class OfdBuilder {
     // mmPerPoint is static and shared; it is restored when the page is done so that whatever
     // changes it while drawing does not leak into later pages.
     float oldPTMM = PageUnits.mmPerPoint;
-    boolean isA4 = OfdDocument.a4Enabled;
     // For clipped pages the two values passed to addPage as width and height are swapped in wpage
     // itself, so wpage carries the swapped values afterwards.
     if (wpage.clipped) {
@@ -249,7 +245,6 @@ public final class OfdBuilder {
   }
 
   public final Page addPage(int pageWidth, int pageHeight) {
-    boolean isA4 = OfdDocument.a4Enabled;
     Page page = new Page();
     page.id = nextId();
     page.setContent(new Page.Content());
@@ -284,10 +279,9 @@ public final class OfdBuilder {
   private void drawPath(CTPageBlock parent, PageDrawing.PathItem pathItem, PageAnnot.Annot.Appearance appearance) {
     long pathId = nextId();
     CTPageBlock target = (parent != null) ? parent : appearance;
-    CTPageBlock.PathObject pathBlock = new CTPageBlock.PathObject();
-    pathBlock.setID(pathId);
-    target.getChildren().add(pathBlock);
-    CTPageBlock.PathObject path = pathBlock;
+    CTPageBlock.PathObject path = new CTPageBlock.PathObject();
+    path.setID(pathId);
+    target.getChildren().add(path);
     path.setRule("Even-Odd");
     // An alpha of -1 or 1 leaves alpha unset; any other value becomes a 0–255 alpha, truncated,
     // so 0.5 gives 127.
@@ -386,8 +380,7 @@ public final class OfdBuilder {
     }
 
     if (pathItem.cap != null) {
-      String s = pathItem.cap;
-      path.setCap(s);
+      path.setCap(pathItem.cap);
     }
 
     if (pathItem.join != null) {
@@ -421,7 +414,6 @@ public final class OfdBuilder {
       path.setMiterLimit(Double.valueOf(pathItem.miterLimit));
     }
 
-    float[] bounds = pathItem.bounds;
     // Exactly one of fill or stroke is enabled, each with its own colour source.
     if (pathItem.filled) {
       path.setFill(true);
@@ -593,15 +585,14 @@ public final class OfdBuilder {
       }
     }
 
-    PageAnnot pa1 = pa;
     // The page's Annotation.xml is written as soon as the page is drawn; save() only adds the
     // index entry for pages present in pageAnnots.
-    writeXml(getDocPath() + "/" + getPagePath(page.id) + "/Annotation.xml", PageAnnot.class, pa1);
+    writeXml(getDocPath() + "/" + getPagePath(page.id) + "/Annotation.xml", PageAnnot.class, pa);
 
     if (pageAnnots == null)
       pageAnnots = new HashMap<>();
 
-    pageAnnots.put(page.id, pa1);
+    pageAnnots.put(page.id, pa);
   }
 
   private void drawText(CTPageBlock parent, PageDrawing.TextLine te, PageDrawing.PageData wpage, PageAnnot.Annot.Appearance appearance) {
@@ -610,7 +601,6 @@ public final class OfdBuilder {
     for (PageDrawing.TextSpan span : te.spans) {
       List<PageDrawing.Glyph> chars = span.glyphs;
       PageDrawing.Glyph charAtt = chars.get(0);
-      Shape clip = charAtt.clip;
 
       PageDrawing.FontInfo font = charAtt.font;
       float size = charAtt.fontSize * mmPerPoint;
@@ -644,20 +634,15 @@ public final class OfdBuilder {
           }
         }
       }
-      long id = f.getID();
-      double sz = size;
-      long fid = id;
       CTPageBlock block = (parent != null) ? parent : appearance;
-      CTPageBlock.TextObject tobj = new CTPageBlock.TextObject();
-      tobj.setID(nextId());
-      tobj.setFont(fid);
-      tobj.setSize(sz);
-      block.getChildren().add(tobj);
-      CTPageBlock.TextObject textBlock = tobj;
+      CTPageBlock.TextObject textBlock = new CTPageBlock.TextObject();
+      textBlock.setID(nextId());
+      textBlock.setFont(f.getID());
+      textBlock.setSize(size);
+      block.getChildren().add(textBlock);
 
       if (charAtt.alpha != 255) {
-        int num = charAtt.alpha;
-        textBlock.setAlpha((int) num);
+        textBlock.setAlpha(charAtt.alpha);
       }
 
       // Glyph indices are written only when a font file was embedded. Code count equals glyph
@@ -669,8 +654,7 @@ public final class OfdBuilder {
         StringBuilder glyphText = new StringBuilder();
         int j = 0;
         for (int len = chars.size(); j < len; j++) {
-          PageDrawing.Glyph charAtt2 = chars.get(j);
-          glyphText.append(charAtt2.glyphIndex);
+          glyphText.append(chars.get(j).glyphIndex);
 
           if (j != len - 1)
             glyphText.append(' ');
@@ -723,11 +707,7 @@ public final class OfdBuilder {
 
       TextCode textCode = new TextCode();
       textCode.setX(0D);
-      String codeText = null;
-      PageDrawing.Glyph charAtt2;
-      int len;
-      if ((len = chars.size()) == 1 && (charAtt2 = chars.get(0)).text != null)
-        codeText = charAtt2.text;
+      int len = chars.size();
 
       textCode.setY(Double.valueOf(formatNumber(mmPerPoint * span.baseline)));
       textCode.setValue(span.text());
@@ -980,8 +960,6 @@ public final class OfdBuilder {
 
       if (ph == null) {
         ph = new ImageHash();
-        img.image.getWidth();
-        img.image.getHeight();
         ph.resId = resId = nextId();
 
         if (id != null)
@@ -1001,13 +979,10 @@ public final class OfdBuilder {
       } else {
         resId = ph.resId;
       }
-      long imgId = nextId();
-      long resImgId = resId;
       CTPageBlock.ImageObject imgObj = new CTPageBlock.ImageObject();
-      imgObj.setID(imgId);
-      imgObj.setResourceID(resImgId);
-      CTPageBlock.ImageObject image = imgObj;
-      return image;
+      imgObj.setID(nextId());
+      imgObj.setResourceID(resId);
+      return imgObj;
     } catch (IOException ex) {
       throw new UncheckedIOException(ex);
     }
@@ -1028,8 +1003,7 @@ public final class OfdBuilder {
     try {
       StringWriter stringWriter = new StringWriter();
       marshaller.marshal(ofd, stringWriter);
-      String ret = stringWriter.toString();
-      return ret;
+      return stringWriter.toString();
     } catch (Exception ex) {
       ex.printStackTrace();
       return null;

@@ -34,9 +34,6 @@ import belsarix.OfdZipWriter;
  */
 public class OfdDocument {
 
-    /** Checked by the builder when it lays out pages. */
-    public static boolean a4Enabled;
-
     public File workDir;
     /** Folder of the first DocRoot with a trailing slash, e.g. "Doc_0/". */
     public String docDir;
