@@ -239,52 +239,44 @@ public class WaterMarkTool {
                 units.add(text); // single centered watermark
             }
         } else {
-            Object image;
-            OfdDocument writer = this.ofdWriter;
-            Rectangle bounds = targetBounds;
-            TextStyle obj = preference;
-            OfdDocument ofdWriter2 = writer;
-            WaterMarkTool self = this;
-            File file = new File(obj.text);
+            File file = new File(preference.text);
             BufferedImage bi = ImageIO.read(file);
-            obj.image = bi;
-            CTPageBlock.ImageObject theImage = ofdWriter2.addImage(file);
+            preference.image = bi;
+            CTPageBlock.ImageObject theImage = ofdWriter.addImage(file);
             // Image pixels are treated as points here. rectToString and the CTM convert them to
             // mm.
-            obj.bounds = new Rectangle(0, 0, obj.image.getWidth(), obj.image.getHeight()); // neat
+            preference.bounds = new Rectangle(0, 0, preference.image.getWidth(), preference.image.getHeight()); // neat
             // bounds
             // for
             // rotated
             // or
             // tiled
             // watermark.
-            placeWatermark(obj, bounds);
-            if (obj.spacing == 0) { // no rotation
-                theImage.setBoundary(rectToString(obj.bounds));
-                TextStyle preference2 = obj;
+            placeWatermark(preference, targetBounds);
+            if (preference.spacing == 0) { // no rotation
+                theImage.setBoundary(rectToString(preference.bounds));
                 StringBuilder matrix = new StringBuilder();
                 // The CTM "w 0 0 h 0 0" scales the image's unit square to the watermark size in
                 // mm.
-                matrix.append(String.format(Locale.ROOT, "%.2f", preference2.bounds.width * PageUnits.mmPerPoint)).append(" 0 0 ");
-                matrix.append(String.format(Locale.ROOT, "%.2f", preference2.bounds.height * PageUnits.mmPerPoint)).append(" 0 0");
+                matrix.append(String.format(Locale.ROOT, "%.2f", preference.bounds.width * PageUnits.mmPerPoint)).append(" 0 0 ");
+                matrix.append(String.format(Locale.ROOT, "%.2f", preference.bounds.height * PageUnits.mmPerPoint)).append(" 0 0");
                 theImage.setCTM(matrix.toString());
             } else {
-                self.applyTransform(theImage, obj);
+                applyTransform(theImage, preference);
             }
 
             // transparency
-            if (obj.scale != 0.f) {
+            if (preference.scale != 0.f) {
                 // scale from 0 to 1 maps to alpha 0–255, so 0.5 gives 127. When scale is 0, alpha
                 // is left unset.
-                int alpha = (int) (obj.scale * 255);
+                int alpha = (int) (preference.scale * 255);
                 theImage.setAlpha(alpha);
             }
 
-            image = theImage;
             if (preference.offsetX == 1) { // tiled watermark
-                tileWatermark((CTGraphicUnit) image, preference, targetBounds, units);
+                tileWatermark(theImage, preference, targetBounds, units);
             } else {
-                units.add(image);
+                units.add(theImage);
             }
         }
     }
@@ -316,40 +308,37 @@ public class WaterMarkTool {
                         // Each tile is a new object with its own unit ID and its own mm boundary.
                         // Font, size, CTM, colours and resource ID are taken from the template.
                         CTGraphicUnit unit = wmk, unit2;
-                        WaterMarkTool self = this;
                         if (unit instanceof CTPageBlock.TextObject) { // text
                             CTPageBlock.TextObject textObject = (CTPageBlock.TextObject) unit;
-                            WaterMarkTool self2nd = self;
                             CTPageBlock.TextObject textObject2 = new CTPageBlock.TextObject();
                             unit2 = textObject2;
-                            textObject2.setID(self2nd.ofdWriter.nextUnitId());
-                            ((CTPageBlock.TextObject) unit2).setFont(textObject.getFont());
-                            ((CTPageBlock.TextObject) unit2).setSize(textObject.getSize());
-                            ((CTPageBlock.TextObject) unit2).setBoundary(boxToString(x, y, w, h));
-                            ((CTPageBlock.TextObject) unit2).setCTM(textObject.getCTM());
-                            ((CTPageBlock.TextObject) unit2).setFill(textObject.isFill());
-                            ((CTPageBlock.TextObject) unit2).setStroke(textObject.isStroke());
-                            ((CTPageBlock.TextObject) unit2).setFillColor(textObject.getFillColor());
-                            ((CTPageBlock.TextObject) unit2).setStrokeColor(textObject.getStrokeColor());
+                            textObject2.setID(ofdWriter.nextUnitId());
+                            textObject2.setFont(textObject.getFont());
+                            textObject2.setSize(textObject.getSize());
+                            textObject2.setBoundary(boxToString(x, y, w, h));
+                            textObject2.setCTM(textObject.getCTM());
+                            textObject2.setFill(textObject.isFill());
+                            textObject2.setStroke(textObject.isStroke());
+                            textObject2.setFillColor(textObject.getFillColor());
+                            textObject2.setStrokeColor(textObject.getStrokeColor());
                             // An alpha of 255 is not copied.
                             int alpha = textObject.getAlpha();
                             if (alpha != 255) {
-                                ((CTPageBlock.TextObject) unit2).setAlpha(alpha);
+                                textObject2.setAlpha(alpha);
                             }
                             // only single TextCode.
                             TextCode tc = (TextCode) textObject.getChildren().get(0);
-                            ((CTPageBlock.TextObject) unit2).getChildren().add(tc);
+                            textObject2.getChildren().add(tc);
                         } else { // image
                             CTPageBlock.ImageObject imageObj = (CTPageBlock.ImageObject) unit;
-                            WaterMarkTool self2nd = self;
                             CTPageBlock.ImageObject imageObj2 = new CTPageBlock.ImageObject();
                             unit2 = imageObj2;
-                            imageObj2.setID(self2nd.ofdWriter.nextUnitId());
-                            ((CTPageBlock.ImageObject) unit2).setResourceID(imageObj.getResourceID());
-                            ((CTPageBlock.ImageObject) unit2).setBoundary(boxToString(x, y, w, h));
-                            ((CTPageBlock.ImageObject) unit2).setCTM(imageObj.getCTM());
+                            imageObj2.setID(ofdWriter.nextUnitId());
+                            imageObj2.setResourceID(imageObj.getResourceID());
+                            imageObj2.setBoundary(boxToString(x, y, w, h));
+                            imageObj2.setCTM(imageObj.getCTM());
                             if (imageObj.getAlpha() != 255) {
-                                ((CTPageBlock.ImageObject) unit2).setAlpha(imageObj.getAlpha());
+                                imageObj2.setAlpha(imageObj.getAlpha());
                             }
                         }
                         units.add(unit2);
