@@ -188,7 +188,6 @@ public class ExtractTextTool2 {
 									 textSpan.posX = posX;
 									 textSpan.posY = posY;
 									 textSpan.width = width;
-									 pageEntry.getID();
 									 arrayList.add(textSpan);
 									 // Re-sorting after every insert keeps arrayList ordered at
 									 // all times, which matchTemplateText relies on, at the cost
@@ -199,7 +198,6 @@ public class ExtractTextTool2 {
 									 templateText.text = text; 
 									 templateText.posX = posX; 
 									 templateText.posY = posY; 
-									 pageEntry.getID();
 									 templeteList.add(templateText);
 								 }
 							 }
